@@ -1,0 +1,86 @@
+package game;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletAccess;
+import org.microemu.app.Headless;
+
+import app.core.engine.GameEngine;
+
+/**
+ * Starts the MIDlet in MicroEmulator's headless launcher inside the test's JVM, with the system
+ * class loader so that the test sees the game's own objects, and drives it with raw key codes.
+ */
+public final class GameRunner {
+    static BattleCanvas canvas;
+    static GameEngine engine;
+    static DisplayAccess display;
+
+    private GameRunner() {
+    }
+
+    static BattleCanvas start() {
+        if (canvas != null)
+            return canvas;
+        final String[] args = {"--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system",
+                "--propertiesjad", "src/main/jad/MANIFEST.MF", "game.GameMIDlet"};
+        Thread thread = new Thread(() -> Headless.main(args));
+        thread.setDaemon(true);
+        thread.start();
+        waitFor("the canvas shown", 20000, () -> {
+            MIDletAccess access = MIDletBridge.getMIDletAccess();
+            return access != null && access.getDisplayAccess() != null
+                    && access.getDisplayAccess().getCurrent() instanceof BattleCanvas;
+        });
+        display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        canvas = (BattleCanvas) display.getCurrent();
+        engine = canvas.engine;
+        return canvas;
+    }
+
+    /** Boots, answers the sound question with the given soft key, skips the title, enters the menu. */
+    static void toMenu(int soundKey) {
+        start();
+        waitFor("the sound question", 20000, () -> engine.state == 2);
+        key(soundKey);
+        waitFor("the title sequence", 10000, () -> engine.introStep >= 2);
+        key(48);
+        waitFor("the title", 10000, () -> engine.state == 4);
+        key(-5);
+        waitFor("the main menu", 2000, () -> engine.state == 5);
+    }
+
+    static void key(int code) {
+        display.keyPressed(code);
+        sleep(30);
+        display.keyReleased(code);
+        sleep(90);
+    }
+
+    static void show(Displayable displayable) {
+        Display.getDisplay(canvas.midlet).setCurrent(displayable);
+    }
+
+    static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            throw new RuntimeException(ex);
+        }
+    }
+}
