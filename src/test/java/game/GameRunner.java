@@ -57,6 +57,20 @@ public final class GameRunner {
         waitFor("the main menu", 2000, () -> engine.state == 5);
     }
 
+    /** Brings the running game to the main menu, booting it first when it has not started. */
+    static void menu() {
+        if (canvas == null)
+            toMenu(-6);
+        waitFor("the main menu", 2000, () -> engine.state == 5);
+    }
+
+    /** Moves the menu selection to entry and opens it with the left soft key. */
+    static void choose(int entry) {
+        while (engine.menuSelection != entry)
+            key(-2);
+        key(-6);
+    }
+
     static void key(int code) {
         display.keyPressed(code);
         sleep(30);

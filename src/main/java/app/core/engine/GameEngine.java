@@ -1,9 +1,18 @@
 package app.core.engine;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 /**
  * The whole game: the state machine advanced by tick(), the screen of each state drawn by
@@ -20,6 +29,9 @@ public class GameEngine {
             0, 0, 0, 24, 8, 8, 30, 8, 12, 16, 16, 16, 21, 48, 50, 4, 16, 16, 4, 16, 16, 0, 0, 0,
             19, 40, 40, 0, 0, 0, 4, 60, 20, 4, 60, 20, 4, 40, 20};
     private static final int[] INTRO_STEP_TICKS = new int[]{0, 0, 50, 30, 50, 30};
+    private static final String SAVE_STORE = "save";
+    // Story length of drawIntro's text.
+    private static final int STORY_LENGTH = 70;
 
     public Renderable pushScreen;
     MIDlet midlet;
@@ -61,6 +73,11 @@ public class GameEngine {
     public int boardPage;
     public int pushTick;
     public int marqueeX;
+    public int pushSelection;
+    public int gameInfo;
+    int settingsReturn = 5;
+    int hardMode;
+    public Player music;
     public int pauseSelection;
     public int scorePage;
     public boolean uploading;
@@ -219,6 +236,7 @@ public class GameEngine {
         centerY = height / 2;
         overlays = new Sprite[]{new Sprite(0, 4, 0, 0)};
         overlays[0].play(4, 5);
+        resetGame();
     }
 
     public static int random(int a, int b) {
@@ -256,7 +274,150 @@ public class GameEngine {
         pushScreen.setMode(newState);
     }
 
+    /** Stops the music while the game is hidden or ends. */
     public void suspend() {
+        if (music != null) {
+            try {
+                music.stop();
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /**
+     * The game's one Player: started at the volume's level while the volume is above 0, stopped
+     * at 0. A missing sound device leaves the game silent.
+     */
+    void applyVolume() {
+        try {
+            if (volume > 0) {
+                if (music == null) {
+                    music = Manager.createPlayer(getClass().getResourceAsStream("/data/music.mid"), "audio/midi");
+                    music.realize();
+                    music.setLoopCount(-1);
+                }
+                ((VolumeControl) music.getControl("VolumeControl")).setLevel(volume * 100 / 9);
+                music.start();
+            } else
+                suspend();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    boolean hasSave() {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            if (SAVE_STORE.equals(names[i]))
+                return true;
+        }
+        return false;
+    }
+
+    void deleteSave() {
+        try {
+            if (hasSave())
+                RecordStore.deleteRecordStore(SAVE_STORE);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /** Writes progress, hero, bags, purchases, ratings, records, scores and volume as one record. */
+    void save() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            transfer(null, new DataOutputStream(bytes));
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore(SAVE_STORE, true);
+            if (store.getNumRecords() == 0)
+                store.addRecord(data, 0, data.length);
+            else
+                store.setRecord(1, data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    boolean load() {
+        if (!hasSave())
+            return false;
+        try {
+            RecordStore store = RecordStore.openRecordStore(SAVE_STORE, false);
+            byte[] data = store.getRecord(1);
+            store.closeRecordStore();
+            transfer(new DataInputStream(new ByteArrayInputStream(data)), null);
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Reads the saved fields from in, or writes them to out, in one order. */
+    private void transfer(DataInputStream in, DataOutputStream out) throws IOException {
+        int[] scalars = new int[]{campaign, stage, level, totalExp, weaponSlot, armorSlot, horseSlot, qqScore, volume,
+                tutorialStep, hardMode};
+        byte[][] bytes = new byte[][]{campaignUnlocked, weapons, armors, horses};
+        int[][] ints = new int[][]{scalars, weaponAttack, weaponSkills, armorDefense, armorLife, armorSkills, horseDefense,
+                horseStamina, horseSkills, horseAway, purchases, ratings, records, battleScores};
+        for (int i = 0; i < bytes.length; i++) {
+            for (int j = 0; j < bytes[i].length; j++) {
+                if (in != null)
+                    bytes[i][j] = in.readByte();
+                else
+                    out.writeByte(bytes[i][j]);
+            }
+        }
+        for (int i = 0; i < ints.length; i++) {
+            for (int j = 0; j < ints[i].length; j++) {
+                if (in != null)
+                    ints[i][j] = in.readInt();
+                else
+                    out.writeInt(ints[i][j]);
+            }
+        }
+        if (in == null)
+            return;
+        campaign = scalars[0];
+        stage = scalars[1];
+        level = scalars[2];
+        totalExp = scalars[3];
+        weaponSlot = (byte) scalars[4];
+        armorSlot = (byte) scalars[5];
+        horseSlot = (byte) scalars[6];
+        qqScore = scalars[7];
+        volume = scalars[8];
+        tutorialStep = scalars[9];
+        hardMode = scalars[10];
+    }
+
+    /** A new game: everything the save holds back to its start, but the volume. */
+    void resetGame() {
+        int keepVolume = volume;
+        campaign = stage = level = totalExp = qqScore = tutorialStep = hardMode = 0;
+        weaponSlot = armorSlot = horseSlot = -1;
+        for (int i = 0; i < 8; i++) {
+            campaignUnlocked[i] = (byte) (i == 0 ? 0 : -1);
+            ratings[i] = battleScores[i] = 0;
+        }
+        int[][] zero = new int[][]{weaponAttack, weaponSkills, armorDefense, armorLife, armorSkills, horseDefense,
+                horseStamina, horseSkills, horseAway, purchases, records};
+        for (int i = 0; i < zero.length; i++) {
+            for (int j = 0; j < zero[i].length; j++)
+                zero[i][j] = 0;
+        }
+        for (int j = 0; j < 10; j++)
+            weapons[j] = armors[j] = horses[j] = -1;
+        // The hero starts with the first weapon and the first armour on.
+        weapons[0] = 0;
+        weaponAttack[0] = GameData.itemEffects[0];
+        armors[0] = 9;
+        armorDefense[0] = GameData.itemEffects[9];
+        armorLife[0] = GameData.itemEffects[9] * 5;
+        weaponSlot = armorSlot = 0;
+        volume = keepVolume;
     }
 
     public void tick() {
@@ -284,6 +445,16 @@ public class GameEngine {
             case 5:
                 if (menuTo != menuFrom && ++menuScroll >= 5)
                     endMenuScroll();
+                break;
+            case 6:
+                if (introPage == 1 && textProgress < STORY_LENGTH)
+                    textProgress++;
+                break;
+            case 35:
+                pushTick++;
+                marqueeX -= 3;
+                if (marqueeX < -700)
+                    marqueeX = width;
                 break;
         }
         pushScreen.update();
@@ -334,8 +505,32 @@ public class GameEngine {
             case 5:
                 pushScreen.drawMainMenu();
                 break;
+            case 6:
+                pushScreen.drawIntro();
+                break;
+            case 7:
+                pushScreen.drawSettings();
+                break;
+            case 8:
+                pushScreen.drawHelp();
+                break;
             case 9:
                 pushScreen.drawReturnHint();
+                break;
+            case 10:
+                pushScreen.drawAbout();
+                break;
+            case 11:
+                pushScreen.drawDragonBoard();
+                break;
+            case 12:
+                pushScreen.drawStageProgress();
+                break;
+            case 35:
+                pushScreen.drawPushPanel(pushSelection);
+                break;
+            case 36:
+                pushScreen.drawGameInfo(gameInfo);
                 break;
         }
         if (transitionMode > 0)
@@ -347,6 +542,7 @@ public class GameEngine {
             case 2:
                 if (introStep == 0 && (key == 5 || key == 6)) {
                     volume = key == 5 ? 5 : 0;
+                    applyVolume();
                     introStep = 1;
                     stepTick = 0;
                 } else if (introStep > 1 && key == 14)
@@ -359,9 +555,137 @@ public class GameEngine {
             case 5:
                 menuKey(key);
                 break;
+            case 6:
+                newGameKey(key);
+                break;
+            case 7:
+                if (key == 2 || key == 3) {
+                    volume = Math.max(0, Math.min(9, volume + (key == 2 ? -1 : 1)));
+                    applyVolume();
+                } else if (key == 6)
+                    setState(settingsReturn);
+                break;
+            case 8:
+                if (key == 2 || key == 3)
+                    helpPage = (helpPage + (key == 2 ? helpPageCount - 1 : 1)) % helpPageCount;
+                else if (key == 6)
+                    openMenu();
+                break;
             case 9:
-                if (key == 4)
+                if (key == 4) {
                     state = previousState;
+                    applyVolume();
+                }
+                break;
+            case 11:
+                if (key == 2 || key == 3)
+                    boardPage = 1 - boardPage;
+                else if (key == 6)
+                    openMenu();
+                break;
+            case 10:
+                if (key == 6)
+                    openMenu();
+                break;
+            case 12:
+                if (key == 6) {
+                    save();
+                    openMenu();
+                }
+                break;
+            case 35:
+                if (key == 2 || key == 3)
+                    pushSelection = (pushSelection + (key == 2 ? 2 : 1)) % 3;
+                else if (isOk(key))
+                    pushScreen.openLink(pushSelection);
+                else if (key == 6)
+                    openMenu();
+                break;
+            case 36:
+                if (isOk(key))
+                    pushScreen.openDefaultUrl();
+                else if (key == 6)
+                    pushScreen.stop();
+                break;
+        }
+    }
+
+    private static boolean isOk(int key) {
+        return key == 4 || key == 5;
+    }
+
+    /**
+     * Page 0 asks to wipe the save: yes wipes it and tells the story, no or back return to the
+     * menu. Page 1 types the story out; 0 shows it whole, 5 at its end goes on to the campaigns.
+     */
+    private void newGameKey(int key) {
+        if (introPage == 0) {
+            if (key == 2 || key == 3)
+                confirmChoice = key == 2 ? 0 : 1;
+            else if (isOk(key) && confirmChoice == 0)
+                startStory();
+            else if (isOk(key) || key == 6)
+                openMenu();
+        } else if (key == 14)
+            textProgress = STORY_LENGTH;
+        else if (key == 4 && textProgress >= STORY_LENGTH)
+            openCampaigns();
+    }
+
+    private void startStory() {
+        deleteSave();
+        resetGame();
+        introPage = 1;
+        textProgress = 0;
+    }
+
+    void openCampaigns() {
+        setState(12);
+        campaignView = 0;
+    }
+
+    /** Opens the main menu entry under the selection. */
+    private void openEntry() {
+        switch (menuSelection) {
+            case 0:
+                setState(6);
+                confirmChoice = 0;
+                if (hasSave())
+                    introPage = 0;
+                else
+                    startStory();
+                break;
+            case 1:
+                if (load())
+                    openCampaigns();
+                else {
+                    setState(6);
+                    startStory();
+                }
+                break;
+            case 2:
+                setState(35);
+                pushSelection = pushTick = 0;
+                marqueeX = width;
+                break;
+            case 4:
+                setState(7);
+                settingsReturn = 5;
+                break;
+            case 5:
+                setState(8);
+                helpPage = 0;
+                break;
+            case 6:
+                setState(11);
+                boardPage = 0;
+                break;
+            case 7:
+                setState(10);
+                break;
+            case 8:
+                setState(36);
+                gameInfo = random(0, 2);
                 break;
         }
     }
@@ -387,7 +711,9 @@ public class GameEngine {
      * at once.
      */
     private void menuKey(int key) {
-        if (key == 0 || key == 1) {
+        if (isOk(key))
+            openEntry();
+        else if (key == 0 || key == 1) {
             endMenuScroll();
             menuSelection = (menuSelection + (key == 0 ? 8 : 1)) % 9;
             if (menuSelection < menuFrom)
