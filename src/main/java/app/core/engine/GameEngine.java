@@ -5,9 +5,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -30,6 +33,8 @@ public class GameEngine {
             19, 40, 40, 0, 0, 0, 4, 60, 20, 4, 60, 20, 4, 40, 20};
     private static final int[] INTRO_STEP_TICKS = new int[]{0, 0, 50, 30, 50, 30};
     private static final String SAVE_STORE = "save";
+    // Points of the four ratings, in campaigns 1 to 7 and in campaign 8, as drawRankRules states.
+    private static final int[][] RATING_POINTS = new int[][]{{1, 3, 6, 10}, {5, 10, 15, 30}};
     // Story length of drawIntro's text.
     private static final int STORY_LENGTH = 70;
 
@@ -76,6 +81,7 @@ public class GameEngine {
     public int pushSelection;
     public int gameInfo;
     int settingsReturn = 5;
+    int scoreReturn = 37;
     int hardMode;
     public Player music;
     public int pauseSelection;
@@ -526,6 +532,12 @@ public class GameEngine {
             case 12:
                 pushScreen.drawStageProgress();
                 break;
+            case 37:
+                pushScreen.drawScoreBoard();
+                break;
+            case 38:
+                pushScreen.drawNameInput();
+                break;
             case 35:
                 pushScreen.drawPushPanel(pushSelection);
                 break;
@@ -607,7 +619,101 @@ public class GameEngine {
                 else if (key == 6)
                     pushScreen.stop();
                 break;
+            case 37:
+                scorePagesKey(key);
+                break;
+            case 38:
+                numberKey(key);
+                break;
         }
+    }
+
+    /**
+     * The score pages, turned by left and right: 0 the score, 1 the upload (ok opens the QQ
+     * number input), 2 the arena (ok opens its link), 3 the rules. Back leaves them.
+     */
+    private void scorePagesKey(int key) {
+        if (key == 2 || key == 3)
+            scorePage = (scorePage + (key == 2 ? 3 : 1)) % 4;
+        else if (isOk(key) && scorePage == 1) {
+            scoreReturn = state;
+            setState(38);
+        } else if (isOk(key) && scorePage == 2)
+            pushScreen.openArenaUrl();
+        else if (key == 6 && state == 26)
+            openCampaigns();
+        else if (key == 6)
+            openMenu();
+    }
+
+    /**
+     * The QQ number input gets raw key codes: digits append, '*' deletes the last one, left soft
+     * uploads a number that is not empty, right soft goes back. During an upload only its
+     * answer's keys count: left soft tries a failed one again, right soft goes back.
+     */
+    void numberKey(int code) {
+        if (uploading) {
+            if (smsState == 2 && code == -6)
+                upload();
+            else if (smsState > 1 && code == -7) {
+                uploading = false;
+                setState(scoreReturn);
+            }
+        } else if (code >= 48 && code <= 57)
+            qqNumber += (char) code;
+        else if (code == 42 && qqNumber.length() > 0)
+            qqNumber = qqNumber.substring(0, qqNumber.length() - 1);
+        else if (code == -6 && qqNumber.length() > 0)
+            upload();
+        else if (code == -7)
+            setState(scoreReturn);
+    }
+
+    /** Sends qqNumber and qqScore on a thread of its own; smsState 1 while it runs, 3 or 2 after. */
+    private void upload() {
+        uploading = true;
+        smsState = 1;
+        new Thread(new Runnable() {
+            public void run() {
+                smsState = sendScore() ? 3 : 2;
+            }
+        }).start();
+    }
+
+    /** Posts the form qqNumber=...&qqScore=... to the application property Score-Url. */
+    private boolean sendScore() {
+        HttpConnection connection = null;
+        try {
+            connection = (HttpConnection) Connector.open(midlet.getAppProperty("Score-Url"));
+            connection.setRequestMethod(HttpConnection.POST);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = connection.openOutputStream();
+            out.write(("qqNumber=" + qqNumber + "&qqScore=" + qqScore).getBytes());
+            out.close();
+            return connection.getResponseCode() == HttpConnection.HTTP_OK;
+        } catch (Exception ex) {
+            System.out.println("upload failed: " + ex);
+            return false;
+        } finally {
+            try {
+                if (connection != null)
+                    connection.close();
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    /**
+     * A won campaign's score by its rating: lastScore, the campaign's best in battleScores, and
+     * qqScore, the sum of the bests.
+     */
+    void recordCampaignScore(int won, int rating) {
+        lastScore = RATING_POINTS[won == 7 ? 1 : 0][rating];
+        if (lastScore > battleScores[won])
+            battleScores[won] = lastScore;
+        qqScore = 0;
+        for (int i = 0; i < battleScores.length; i++)
+            qqScore += battleScores[i];
     }
 
     private static boolean isOk(int key) {
@@ -667,6 +773,10 @@ public class GameEngine {
                 setState(35);
                 pushSelection = pushTick = 0;
                 marqueeX = width;
+                break;
+            case 3:
+                setState(37);
+                scorePage = 0;
                 break;
             case 4:
                 setState(7);
