@@ -157,16 +157,17 @@ public class GameData {
             "\u4efb\u52a1\u5b8c\u6210\u540e\u56de\u5230\u4e2d\u519b\u5e10\u5411\u6211\u590d\u547d\u3002",
             "\u672b\u5c06\u5e9e\u5fb7\uff0c\u613f\u968f\u5c06\u519b\u5de6\u53f3\uff01",
             "\u8425\u4e2d\u8bf4\u660e\uff1a|\u9a6c\u817e\u5904\u9886\u53d6\u4e0e\u5b8c\u6210\u4efb\u52a1\uff1b|\u519b\u9700\u5b98\u5904\u66f4\u6362\u88c5\u5907\uff1b|\u5e9e\u5fb7\u5904\u53ef\u5355\u6311\u6b66\u5c06\uff1b|\u9a6c\u5cb1\u5904\u53ef\u8ffd\u88ad\u654c\u519b\u3002|\u8d70\u51fa\u8425\u95e8\u5373\u53ef\u51fa\u6218\u3002",
-            "\u5144\u957f\uff0c\u524d\u65b9\u654c\u519b\u52bf\u5927\uff0c\u5c0f\u5fc3\u884c\u4e8b\u3002",
+            "\u5144\u957f\uff0c\u654c\u519b\u8f8e\u91cd\u5c31\u5728\u524d\u65b9\uff0c\u53ef\u613f\u968f\u6211\u8ffd\u88ad\uff1f",
             "\u5175\u5668\u3001\u94e0\u7532\u3001\u9a6c\u5339\uff0c\u5c06\u519b\u8bf7\u81ea\u9009\u3002",
     };
     // One script per dialogMode: text index, negated (or 0) for a line spoken in the top panel.
     public static final short[][] dialogScripts = new short[][]{
-            {0, -1, 2, 3, 4},
-            {0, 4},
+            {0, 1, -2, -3, -4},
+            {-4},
             {0},
-            {-5, 7},
-            {8},
+            {-5},
+            {-7},
+            {-8},
     };
     // Five texts a task (name, description, two spare, counter label); the first five are the
     // current task, copied from the task types that follow.

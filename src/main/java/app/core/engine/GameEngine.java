@@ -33,6 +33,17 @@ public class GameEngine {
             19, 40, 40, 0, 0, 0, 4, 60, 20, 4, 60, 20, 4, 40, 20};
     private static final int[] INTRO_STEP_TICKS = new int[]{0, 0, 50, 30, 50, 30};
     private static final String SAVE_STORE = "save";
+    // The world: areas in a row, each AREA_WIDTH wide; the hero walks between TOP_Y and BOTTOM_Y.
+    static final int AREA_COUNT = 6;
+    static final int AREA_WIDTH = 480;
+    static final int TOP_Y = 170;
+    static final int BOTTOM_Y = 300;
+    // Camp people: index, x, y, kind (GameData.npcNames).
+    private static final short[][] CAMP_NPCS = new short[][]{{0, 110, 220, 0}, {1, 200, 270, 1}, {2, 300, 220, 2},
+            {3, 390, 270, 3}};
+    // The script each camp person starts (GameData.dialogScripts), and the one of a first talk.
+    private static final int[] NPC_SCRIPTS = new int[]{1, 5, 3, 4};
+    private static final int FIRST_SCRIPT = 0;
     // Points of the four ratings, in campaigns 1 to 7 and in campaign 8, as drawRankRules states.
     private static final int[][] RATING_POINTS = new int[][]{{1, 3, 6, 10}, {5, 10, 15, 30}};
     // Story length of drawIntro's text.
@@ -83,6 +94,10 @@ public class GameEngine {
     int settingsReturn = 5;
     int scoreReturn = 37;
     int hardMode;
+    int tipMask;
+    int heldKeys;
+    int pendingArea;
+    int afterTalk = -1;
     public Player music;
     public int pauseSelection;
     public int scorePage;
@@ -101,6 +116,7 @@ public class GameEngine {
     public int campaignRows = 5;
     public byte[] campaignUnlocked = new byte[]{0, -1, -1, -1, -1, -1, -1, -1};
     public int[] stages = new int[3];
+    int progressCampaign;
     public int stage;
     public int mapId;
     public int mapIndex;
@@ -242,6 +258,9 @@ public class GameEngine {
         centerY = height / 2;
         overlays = new Sprite[]{new Sprite(0, 4, 0, 0)};
         overlays[0].play(4, 5);
+        loadLists = new int[8][];
+        for (int i = 0; i < loadLists.length; i++)
+            loadLists[i] = new int[]{28 + i % 4};
         resetGame();
     }
 
@@ -364,7 +383,7 @@ public class GameEngine {
     /** Reads the saved fields from in, or writes them to out, in one order. */
     private void transfer(DataInputStream in, DataOutputStream out) throws IOException {
         int[] scalars = new int[]{campaign, stage, level, totalExp, weaponSlot, armorSlot, horseSlot, qqScore, volume,
-                tutorialStep, hardMode};
+                tutorialStep, hardMode, tipMask, progressCampaign};
         byte[][] bytes = new byte[][]{campaignUnlocked, weapons, armors, horses};
         int[][] ints = new int[][]{scalars, weaponAttack, weaponSkills, armorDefense, armorLife, armorSkills, horseDefense,
                 horseStamina, horseSkills, horseAway, purchases, ratings, records, battleScores};
@@ -397,12 +416,14 @@ public class GameEngine {
         volume = scalars[8];
         tutorialStep = scalars[9];
         hardMode = scalars[10];
+        tipMask = scalars[11];
+        progressCampaign = scalars[12];
     }
 
     /** A new game: everything the save holds back to its start, but the volume. */
     void resetGame() {
         int keepVolume = volume;
-        campaign = stage = level = totalExp = qqScore = tutorialStep = hardMode = 0;
+        campaign = progressCampaign = stage = level = totalExp = qqScore = tutorialStep = hardMode = tipMask = 0;
         weaponSlot = armorSlot = horseSlot = -1;
         for (int i = 0; i < 8; i++) {
             campaignUnlocked[i] = (byte) (i == 0 ? 0 : -1);
@@ -455,6 +476,19 @@ public class GameEngine {
             case 6:
                 if (introPage == 1 && textProgress < STORY_LENGTH)
                     textProgress++;
+                break;
+            case 13:
+                if (frameCount - 1 < loadLists[loadListIndex].length)
+                    pushScreen.loadPage(loadLists[loadListIndex][frameCount - 1]);
+                if (frameCount >= loadLists[loadListIndex].length)
+                    enterPlay();
+                break;
+            case 16:
+                if (popupLength > 0 && ++popupTick >= popupLength)
+                    setState(41);
+                break;
+            case 41:
+                tickPlay();
                 break;
             case 35:
                 pushTick++;
@@ -532,6 +566,22 @@ public class GameEngine {
             case 12:
                 pushScreen.drawStageProgress();
                 break;
+            case 13:
+                pushScreen.drawLevelLoading();
+                break;
+            case 14:
+                pushScreen.drawBattleEnd();
+                break;
+            case 15:
+                pushScreen.drawIntroText();
+                break;
+            case 16:
+                pushScreen.drawMap();
+                pushScreen.drawPopup();
+                break;
+            case 41:
+                pushScreen.drawMap();
+                break;
             case 37:
                 pushScreen.drawScoreBoard();
                 break;
@@ -600,10 +650,24 @@ public class GameEngine {
                     openMenu();
                 break;
             case 12:
-                if (key == 6) {
-                    save();
-                    openMenu();
-                }
+                campaignKey(key);
+                break;
+            case 14:
+                if (key == (tutorialStep < 4 ? 14 : 4))
+                    nextDialogLine();
+                else if (key == 6)
+                    endTalk(false);
+                break;
+            case 15:
+                if (key == 14)
+                    setState(41);
+                break;
+            case 16:
+                if (key == 4 && popupId != 10)
+                    setState(41);
+                break;
+            case 41:
+                playKey(key);
                 break;
             case 35:
                 if (key == 2 || key == 3)
@@ -748,6 +812,252 @@ public class GameEngine {
     void openCampaigns() {
         setState(12);
         campaignView = 0;
+        campaign = progressCampaign;
+        campaignTop = (byte) Math.max(0, campaign - 4);
+        heldKeys = 0;
+    }
+
+    /** Whether the campaign can be played: unlocked by winning the one before it. */
+    boolean campaignOpen(int c) {
+        return campaignUnlocked[c] >= 0;
+    }
+
+    /**
+     * View 0 chooses a campaign in a five-row window; ok on an open one shows view 1, its stages
+     * and story, where ok starts the current stage. Back returns (from view 0, to the menu, with
+     * the game saved).
+     */
+    private void campaignKey(int key) {
+        if (campaignView == 0) {
+            if (key == 0 || key == 1) {
+                campaign = (campaign + (key == 0 ? 7 : 1)) % 8;
+                if (campaign < campaignTop)
+                    campaignTop = (byte) campaign;
+                else if (campaign > campaignTop + 4)
+                    campaignTop = (byte) (campaign - 4);
+            } else if (isOk(key) && campaignOpen(campaign)) {
+                if (campaign != progressCampaign)
+                    stage = 0;
+                progressCampaign = campaign;
+                for (int i = 0; i < stages.length; i++)
+                    stages[i] = campaign * 3 + i;
+                campaignView = 1;
+            } else if (key == 6) {
+                save();
+                openMenu();
+            }
+        } else if (isOk(key))
+            startStage();
+        else if (key == 6)
+            campaignView = 0;
+    }
+
+    /** Loads the region's pages (state 13), then plays the current stage from the camp. */
+    void startStage() {
+        mapId = campaign;
+        tilePage = 28 + mapId % 4;
+        loadListIndex = mapId;
+        pushScreen.prepare();
+        setState(13);
+    }
+
+    void enterPlay() {
+        hero = new Unit(0, 4, 0, 60, 240);
+        hero.maxHp = 1;
+        updateStats();
+        hero.setHp(hero.maxHp);
+        backLayer.removeAllElements();
+        frontLayer.removeAllElements();
+        heldKeys = 0;
+        for (int i = 0; i < AREA_COUNT; i++)
+            areaStates[i] = 0;
+        setState(41);
+        enterArea(0);
+        if ((tipMask & 1 << 9) == 0) {
+            tipMask |= 1 << 9;
+            startDialog(2, -1, -1);
+        }
+    }
+
+    /** attack, defence, life and critical from the level and the equipment on; life is the hero's maxHp. */
+    void updateStats() {
+        int base = level * GameData.levelStatStride;
+        attack = GameData.levelStats[base] + (weaponSlot >= 0 ? weaponAttack[weaponSlot] : 0);
+        defense = GameData.levelStats[base + 1] + (armorSlot >= 0 ? armorDefense[armorSlot] : 0)
+                + (horseSlot >= 0 ? horseDefense[horseSlot] : 0);
+        life = GameData.levelStats[base + 2] + (armorSlot >= 0 ? armorLife[armorSlot] : 0);
+        critical = 5 + level / 2;
+        levelExpNeeded = GameData.levelStats[base + 3];
+        levelStartExp = 0;
+        for (int i = 0; i < level; i++)
+            levelStartExp += GameData.levelStats[i * GameData.levelStatStride + 3];
+        if (hero != null) {
+            hero.maxHp = life;
+            hero.setHp(hero.hp);
+        }
+    }
+
+    /** Starts the transition to area index; the area is set up while the screen is covered. */
+    void changeArea(int index) {
+        pendingArea = index;
+        transitionMode = 1;
+        transitionTick = 0;
+        sceneReady = false;
+        loadStep = 1;
+    }
+
+    /** Sets up area index of the region: scenery, camp people or enemies, the minimap, the hero's place. */
+    void enterArea(int index) {
+        int from = mapIndex;
+        mapIndex = index;
+        inCamp = index == 0;
+        middleLayer.removeAllElements();
+        middleLayer.addElement(hero);
+        backObjects = new Drawable[]{scenery(0, 60 + index * 50, 150), scenery(1, 330 - index * 20, 150)};
+        frontObjects = new Drawable[]{scenery(2 + index % 2, 220 + index * 30, 318)};
+        npcs = inCamp ? CAMP_NPCS : new short[0][];
+        npcVisible = new byte[npcs.length];
+        for (int i = 0; i < npcs.length; i++) {
+            npcVisible[i] = 1;
+            Sprite person = new Sprite(2, 1, npcs[i][1], npcs[i][2]);
+            person.setFrame(npcs[i][3]);
+            middleLayer.addElement(person);
+        }
+        selectedNpc = -1;
+        areaStates[0] = 4;
+        if (index > 0 && areaStates[index] == 0)
+            areaStates[index] = 1;
+        if (index != from)
+            hero.x = index > from ? 10 : AREA_WIDTH - 10;
+        pushScreen.drawPageImages(mapId);
+        sceneReady = true;
+        loadStep = 0;
+        renderFlag = 0;
+        followCamera();
+        showPopup(index, 24);
+    }
+
+    private static Drawable scenery(int frame, int x, int y) {
+        return new Drawable(3, frame * 5, frame * 5 + 5, x, y);
+    }
+
+    /** A popup over the map: timed when length is above 0, else until 5. */
+    void showPopup(int id, int length) {
+        popupId = id;
+        popupTick = 0;
+        popupLength = length;
+        setState(16);
+    }
+
+    /** Shows tip index once, the first time its control matters; tutorialStep counts the tips seen. */
+    void showTip(int index) {
+        if ((tipMask & 1 << index) == 0) {
+            tipMask |= 1 << index;
+            tutorialStep++;
+            tipIndex = index;
+            setState(15);
+        }
+    }
+
+    private void followCamera() {
+        cameraX = Math.max(width - AREA_WIDTH, Math.min(0, centerX - hero.x));
+        cameraY = 0;
+    }
+
+    private static int moveBit(int key) {
+        return key >= 17 && key <= 20 ? new int[]{0, 1, 2, 3}[key - 17] : key >= 0 && key <= 3 ? key : 31;
+    }
+
+    private boolean held(int direction) {
+        return (heldKeys & 1 << direction) != 0;
+    }
+
+    private void playKey(int key) {
+        heldKeys |= 1 << moveBit(key);
+        if (!sceneReady)
+            return;
+        if (key == 10)
+            showMap = 1;
+        else if (key == 4 && inCamp && selectedNpc >= 0)
+            talk(npcs[selectedNpc][3]);
+    }
+
+    void tickPlay() {
+        blinkTimer++;
+        if (!sceneReady) {
+            if (++loadStep >= 10)
+                enterArea(pendingArea);
+            return;
+        }
+        moveHero();
+        if (state != 41)
+            return;
+        if (inCamp)
+            selectNpc();
+        else
+            showTip(3);
+        followCamera();
+    }
+
+    private void moveHero() {
+        int speed = hero.mount >= 0 ? 7 : 4;
+        int dx = (held(3) ? speed : 0) - (held(2) ? speed : 0);
+        int dy = (held(1) ? speed / 2 : 0) - (held(0) ? speed / 2 : 0);
+        if (dx != 0)
+            hero.facing = dx < 0 ? 1 : 0;
+        hero.x += dx;
+        hero.y = Math.max(TOP_Y, Math.min(BOTTOM_Y, hero.y + dy));
+        if (dx != 0 || dy != 0) {
+            hero.play(hero.mount >= 0 ? 4 : 0, hero.mount >= 0 ? 5 : 1);
+            hero.animate();
+        }
+        if (hero.x < 0 && mapIndex > 0)
+            changeArea(mapIndex - 1);
+        else if (hero.x > AREA_WIDTH && mapIndex < AREA_COUNT - 1)
+            changeArea(mapIndex + 1);
+        hero.x = Math.max(0, Math.min(AREA_WIDTH, hero.x));
+    }
+
+    /** The camp person nearest the hero, within reach, is selected. */
+    private void selectNpc() {
+        selectedNpc = -1;
+        int best = 40;
+        for (int i = 0; i < npcs.length; i++) {
+            int d = abs(npcs[i][1] - hero.x) + abs(npcs[i][2] - hero.y);
+            if (d < best) {
+                best = d;
+                selectedNpc = i;
+            }
+        }
+    }
+
+    /** Talks to a camp person: its script line by line (state 14), then what the person leads to. */
+    void talk(int kind) {
+        startDialog(kind == 0 && (tipMask & 1 << 8) == 0 ? FIRST_SCRIPT : NPC_SCRIPTS[kind], 15 + kind, kind);
+        tipMask |= kind == 0 ? 1 << 8 : 0;
+    }
+
+    void startDialog(int mode, int face, int after) {
+        dialogMode = mode;
+        afterTalk = after;
+        dialogLine = 0;
+        speakerFace = face;
+        talking = true;
+        heldKeys = 0;
+        setState(14);
+    }
+
+    private void nextDialogLine() {
+        if (++dialogLine >= GameData.dialogScripts[dialogMode].length)
+            endTalk(true);
+    }
+
+    /** Ends a talk; a talk read to its end leads on to what the person offers. */
+    void endTalk(boolean finished) {
+        talking = false;
+        dialogMode = -1;
+        dialogLine = 0;
+        setState(41);
     }
 
     /** Opens the main menu entry under the selection. */
@@ -801,6 +1111,10 @@ public class GameEngine {
     }
 
     public void onKeyReleased(int key) {
+        if (state != 38)
+            heldKeys &= ~(1 << moveBit(key));
+        if (key == 10)
+            showMap = 0;
     }
 
     void openMenu() {
