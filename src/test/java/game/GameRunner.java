@@ -71,6 +71,31 @@ public final class GameRunner {
         key(-6);
     }
 
+    /** From the main menu: a new game, its story skipped, the first stage of campaign 1 in play. */
+    static void play() {
+        menu();
+        choose(0);
+        if (engine.introPage == 0)
+            key(-6);
+        key(48);
+        key(-5);
+        key(-6);
+        key(-6);
+        waitFor("the camp's first words", 3000, () -> engine.state == 14);
+        key(48);
+        waitFor("play", 3000, () -> engine.state == 41);
+    }
+
+    /** In play, walks the hero off the right edge into the next area and waits there. */
+    static void walkRight() {
+        int next = engine.mapIndex + 1;
+        engine.hero.x = 470;
+        display.keyPressed(-4);
+        waitFor("the next area", 3000, () -> engine.mapIndex == next);
+        display.keyReleased(-4);
+        waitFor("play", 3000, () -> engine.state == 41);
+    }
+
     static void key(int code) {
         display.keyPressed(code);
         sleep(30);

@@ -48,6 +48,7 @@ public class WorldTest {
         waitFor("the next area", 3000, () -> engine.mapIndex == 1);
         GameRunner.display.keyReleased(-4);
         assertTrue(!engine.inCamp);
+        assertTrue(engine.transitionMode > 0 || engine.transitionTick > 0);
         waitFor("the minimap tip", 3000, () -> engine.state == 15);
         assertEquals(3, engine.tipIndex);
         key(48);

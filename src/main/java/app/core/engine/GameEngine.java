@@ -44,6 +44,11 @@ public class GameEngine {
     // The script each camp person starts (GameData.dialogScripts), and the one of a first talk.
     private static final int[] NPC_SCRIPTS = new int[]{1, 5, 3, 4};
     private static final int FIRST_SCRIPT = 0;
+    static final int FULL_RAGE = 1000;
+    static final int SPECIAL_COST = 200;
+    // Levels 0 to LEVEL_CAP can be reached before the level cap is lifted; levelStats ends at MAX_LEVEL.
+    static final int LEVEL_CAP = 9;
+    static final int MAX_LEVEL = 29;
     // Points of the four ratings, in campaigns 1 to 7 and in campaign 8, as drawRankRules states.
     private static final int[][] RATING_POINTS = new int[][]{{1, 3, 6, 10}, {5, 10, 15, 30}};
     // Story length of drawIntro's text.
@@ -98,6 +103,15 @@ public class GameEngine {
     int heldKeys;
     int pendingArea;
     int afterTalk = -1;
+    int[] enemyTimers = new int[0];
+    int attackTimer;
+    int comboTimer;
+    int chests;
+    int clearedAreas;
+    int kills;
+    int generalsKilled;
+    int bestCombo;
+    Sprite pickup;
     public Player music;
     public int pauseSelection;
     public int scorePage;
@@ -258,6 +272,8 @@ public class GameEngine {
         centerY = height / 2;
         overlays = new Sprite[]{new Sprite(0, 4, 0, 0)};
         overlays[0].play(4, 5);
+        for (int i = 0; i < damageNumbers.length; i += 4)
+            damageNumbers[i] = -1;
         loadLists = new int[8][];
         for (int i = 0; i < loadLists.length; i++)
             loadLists[i] = new int[]{28 + i % 4};
@@ -490,6 +506,10 @@ public class GameEngine {
             case 41:
                 tickPlay();
                 break;
+            case 28:
+                if (++deathTimer >= 40)
+                    afterDeath();
+                break;
             case 35:
                 pushTick++;
                 marqueeX -= 3;
@@ -582,6 +602,9 @@ public class GameEngine {
             case 41:
                 pushScreen.drawMap();
                 break;
+            case 28:
+                pushScreen.drawBattle();
+                break;
             case 37:
                 pushScreen.drawScoreBoard();
                 break;
@@ -663,7 +686,7 @@ public class GameEngine {
                     setState(41);
                 break;
             case 16:
-                if (key == 4 && popupId != 10)
+                if (key == 4 && popupLength == 0)
                     setState(41);
                 break;
             case 41:
@@ -894,6 +917,7 @@ public class GameEngine {
         if (hero != null) {
             hero.maxHp = life;
             hero.setHp(hero.hp);
+            hero.skillIcon = weaponSlot >= 0 && weaponSkills[weaponSlot] > 0 ? weaponSkills[weaponSlot] - 27 : -1;
         }
     }
 
@@ -924,6 +948,12 @@ public class GameEngine {
             middleLayer.addElement(person);
         }
         selectedNpc = -1;
+        spawnEnemies(index);
+        if (inCamp) {
+            for (int i = 0; i < horseAway.length; i++)
+                horseAway[i] = 0;
+            stamina = maxStamina;
+        }
         areaStates[0] = 4;
         if (index > 0 && areaStates[index] == 0)
             areaStates[index] = 1;
@@ -935,6 +965,37 @@ public class GameEngine {
         renderFlag = 0;
         followCamera();
         showPopup(index, 24);
+    }
+
+    /** An area outside the camp holds enemies until they are all killed in this stage. */
+    void spawnEnemies(int index) {
+        int count = index == 0 || (clearedAreas & 1 << index) != 0 ? 0 : 2 + index / 2 + hardMode;
+        enemies = new Unit[count];
+        enemyTimers = new int[count];
+        targetUnit = -1;
+        for (int i = 0; i < count; i++)
+            enemies[i] = enemy(random(0, 3), 200 + i * 240 / count + random(0, 40), random(TOP_Y, BOTTOM_Y));
+    }
+
+    /** A soldier (kinds 0 to 3, grade = kind) or a general (kinds 4 on, grade 3), strengthened by the campaign. */
+    Unit enemy(int kind, int x, int y) {
+        Unit unit = new Unit(1, 2, kind, x, y);
+        unit.grade = kind < 4 ? kind : 3;
+        unit.group = 1;
+        unit.facing = 1;
+        unit.maxHp = (kind < 4 ? 60 + 40 * unit.grade + 20 * campaign : 600 + 150 * campaign) * (2 + hardMode) / 2;
+        unit.setHp(unit.maxHp);
+        unit.play(kind < 4 ? 0 : 4, kind < 4 ? 1 : 5);
+        middleLayer.addElement(unit);
+        return unit;
+    }
+
+    int enemyAttack(Unit unit) {
+        return (unit.kind < 4 ? 15 + 5 * unit.grade : 30) + 6 * campaign + 5 * hardMode;
+    }
+
+    int enemyDefense(Unit unit) {
+        return (unit.kind < 4 ? 3 + 2 * unit.grade : 10) + 2 * campaign;
     }
 
     private static Drawable scenery(int frame, int x, int y) {
@@ -980,6 +1041,176 @@ public class GameEngine {
             showMap = 1;
         else if (key == 4 && inCamp && selectedNpc >= 0)
             talk(npcs[selectedNpc][3]);
+        else if (key == 4)
+            attack();
+        else if (key == 11)
+            special();
+        else if (key == 13)
+            superAttack();
+        else if (key == 12)
+            toggleHorse();
+    }
+
+    /** 5: a blow; 5s within the chain window go on to stances 2, 3 and 4. */
+    void attack() {
+        if (attackTimer > 0)
+            return;
+        hero.stance = comboTimer > 0 && hero.stance < 4 ? hero.stance + 1 : 1;
+        attackTimer = 4;
+        comboTimer = 12;
+        strike(40, 1, false);
+    }
+
+    /** 3: the special attack of the chain so far (5+3, 5+5+3, 5+5+5+3), paid with rage. */
+    void special() {
+        if (rage < SPECIAL_COST || attackTimer > 0)
+            return;
+        rage -= SPECIAL_COST;
+        attackTimer = 6;
+        strike(60 + 10 * hero.stance, 2 + hero.stance, true);
+        hero.stance = 0;
+        comboTimer = 0;
+    }
+
+    /** 9: with full rage every enemy of the area is struck; with both layers full, twice as hard. */
+    void superAttack() {
+        if (rage < FULL_RAGE)
+            return;
+        boolean both = superRage >= FULL_RAGE;
+        effectIndex = both ? 1 : 0;
+        effectFrame = 0;
+        flashing = true;
+        flashObjects = enemies;
+        hurtGroup = 1;
+        shakeTimer = 12;
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i].hp > 0)
+                hit(i, (both ? 8 : 4) * attack, true);
+        }
+        rage = 0;
+        if (both)
+            superRage = 0;
+    }
+
+    /** Hits the living enemies within reach in front of the hero. */
+    private void strike(int reach, int times, boolean heavy) {
+        hero.play(hero.mount >= 0 ? 6 : 2, hero.mount >= 0 ? 7 : 3);
+        for (int i = 0; i < enemies.length; i++) {
+            Unit e = enemies[i];
+            int dx = (e.x - hero.x) * (hero.facing == 0 ? 1 : -1);
+            if (e.hp > 0 && dx >= -8 && dx <= reach && abs(e.y - hero.y) <= 16)
+                hit(i, damage(attack, enemyDefense(e), random(0, 99) < critical) * times, heavy);
+        }
+    }
+
+    /** Attack minus defence, at least 1; a critical hit counts double. */
+    static int damage(int attack, int defense, boolean critical) {
+        int value = Math.max(1, attack - defense);
+        return critical ? value * 2 : value;
+    }
+
+    /** One hit on enemy index: its hp, the floating number, the combo, rage, and a kill. */
+    void hit(int index, int value, boolean heavy) {
+        Unit e = enemies[index];
+        e.setHp(e.hp - value);
+        e.x += hero.facing == 0 ? 6 : -6;
+        targetUnit = index;
+        floatNumber(value, e.x + cameraX, e.y - 50);
+        comboCount++;
+        bestCombo = Math.max(bestCombo, comboCount);
+        comboTimer = Math.max(comboTimer, 12);
+        if (heavy)
+            shakeTimer = Math.max(shakeTimer, 6);
+        addRage(40);
+        showTip(0);
+        if (e.hp <= 0)
+            kill(index);
+    }
+
+    void floatNumber(int value, int x, int y) {
+        for (int j = 0; j < damageNumbers.length; j += 4) {
+            if (damageNumbers[j] < 0) {
+                damageNumbers[j] = damageLife;
+                damageNumbers[j + 1] = value;
+                damageNumbers[j + 2] = x;
+                damageNumbers[j + 3] = y;
+                return;
+            }
+        }
+    }
+
+    /** Rage fills its first layer to FULL_RAGE, then the second. */
+    void addRage(int amount) {
+        if (rage < FULL_RAGE) {
+            rage = (short) Math.min(FULL_RAGE, rage + amount);
+            if (rage == FULL_RAGE)
+                showTip(1);
+        } else if (superRage < FULL_RAGE) {
+            superRage = (short) Math.min(FULL_RAGE, superRage + amount);
+            if (superRage == FULL_RAGE)
+                showTip(2);
+        }
+    }
+
+    /** A killed enemy leaves; it counts in the kill chain, gives experience and may drop a pickup. */
+    void kill(int index) {
+        Unit e = enemies[index];
+        middleLayer.removeElement(e);
+        kills++;
+        hitCount++;
+        hitTimer = 0;
+        hitRank = hitCount / 3;
+        if (e.kind >= 4) {
+            generalsKilled++;
+            slowMode = 15;
+        }
+        gainExp(e.kind >= 4 ? 200 + 50 * campaign : 10 + 5 * e.grade + 3 * campaign);
+        if (pickup == null && random(0, 99) < 30) {
+            pickupItem = (byte) random(32, 40);
+            pickup = new Sprite(4, 1, e.x, e.y);
+            backLayer.addElement(pickup);
+        }
+        boolean cleared = true;
+        for (int i = 0; i < enemies.length; i++)
+            cleared &= enemies[i].hp <= 0;
+        if (cleared) {
+            clearedAreas |= 1 << mapIndex;
+            bannerIndex = 0;
+            bannerFrame = 0;
+        }
+    }
+
+    /**
+     * Experience raises the level (popup 13) while the level is below the cap; at the cap it stops
+     * short of the next level until the cap is lifted.
+     */
+    void gainExp(int amount) {
+        totalExp += amount;
+        boolean up = false;
+        while (totalExp - levelStartExp >= levelExpNeeded) {
+            if (level >= MAX_LEVEL || level >= LEVEL_CAP && purchases[3] == 0) {
+                totalExp = levelStartExp + levelExpNeeded - 1;
+                break;
+            }
+            level++;
+            up = true;
+            updateStats();
+        }
+        if (up) {
+            hero.setHp(hero.maxHp);
+            showPopup(13, 0);
+        }
+    }
+
+    /** 7: mounts the equipped horse, or dismounts; a horse that ran away waits in the camp. */
+    void toggleHorse() {
+        if (hero.mount >= 0)
+            hero.mount = -1;
+        else if (horseSlot >= 0 && horseAway[horseSlot] == 0 && stamina > 0) {
+            hero.mount = horseSlot;
+            showTip(4);
+        }
+        hero.play(hero.mount >= 0 ? 4 : 0, hero.mount >= 0 ? 5 : 1);
     }
 
     void tickPlay() {
@@ -994,9 +1225,94 @@ public class GameEngine {
             return;
         if (inCamp)
             selectNpc();
-        else
+        else if (enemies.length > 0)
             showTip(3);
         followCamera();
+        tickFight();
+    }
+
+    /** Timers of the fight, the enemies' moves and blows, the pickup and the horse's stamina. */
+    void tickFight() {
+        if (attackTimer > 0 && --attackTimer == 0)
+            hero.play(hero.mount >= 0 ? 4 : 0, hero.mount >= 0 ? 5 : 1);
+        if (comboTimer > 0 && --comboTimer == 0) {
+            comboCount = 0;
+            hero.stance = 0;
+        }
+        if (++hitTimer > 60)
+            hitCount = hitRank = 0;
+        if (shakeTimer > 0)
+            shakeTimer--;
+        if (slowMode > 0)
+            slowMode--;
+        if (pickupTimer >= 0)
+            pickupTimer--;
+        if (bannerIndex >= 0 && ++bannerFrame > 7)
+            bannerIndex = -1;
+        if (effectIndex >= 0 && ++effectFrame > 3) {
+            effectIndex = -1;
+            flashing = false;
+        }
+        for (int j = 0; j < damageNumbers.length; j += 4) {
+            if (damageNumbers[j] >= 0) {
+                damageNumbers[j]--;
+                damageNumbers[j + 3] -= 2;
+            }
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            if (enemies[i].hp > 0)
+                tickEnemy(i);
+        }
+        if (pickup != null && abs(pickup.x - hero.x) < 16 && abs(pickup.y - hero.y) < 12)
+            takePickup();
+        if (hero.mount >= 0 && blinkTimer % 2 == 0 && --stamina <= 0) {
+            stamina = 0;
+            horseAway[hero.mount] = 1;
+            hero.mount = -1;
+            hero.play(0, 1);
+            showPopup(8, 30);
+        }
+        if (hero.hp <= 0) {
+            deathTimer = 0;
+            setState(28);
+        }
+    }
+
+    /** An enemy walks to the hero and, next to it, strikes every 20 ticks. */
+    private void tickEnemy(int i) {
+        Unit e = enemies[i];
+        int dx = hero.x - e.x;
+        int dy = hero.y - e.y;
+        e.facing = dx < 0 ? 1 : 0;
+        if (abs(dx) > 28 || abs(dy) > 8) {
+            e.x += dx > 0 ? Math.min(2, dx) : Math.max(-2, dx);
+            e.y += dy > 0 ? Math.min(1, dy) : Math.max(-1, dy);
+            e.animate();
+        } else if (++enemyTimers[i] >= 20) {
+            enemyTimers[i] = 0;
+            int value = damage(enemyAttack(e), defense, false);
+            hero.setHp(hero.hp - value);
+            floatNumber(value, hero.x + cameraX, hero.y - 60);
+        }
+    }
+
+    /** Walking over the pickup applies it (itemEffects 32 to 40) and shows the notice. */
+    void takePickup() {
+        backLayer.removeElement(pickup);
+        pickup = null;
+        int effect = GameData.itemEffects[pickupItem] - 32;
+        pickupExp = 0;
+        pickupTimer = 28;
+        if (effect == 0)
+            rage = FULL_RAGE;
+        else if (effect <= 3)
+            hero.setHp(effect == 3 ? hero.maxHp : hero.hp + hero.maxHp * (effect == 1 ? 30 : 50) / 100);
+        else if (effect == 4)
+            chests++;
+        else {
+            pickupExp = 50 * (effect - 4);
+            gainExp(pickupExp);
+        }
     }
 
     private void moveHero() {
@@ -1029,6 +1345,14 @@ public class GameEngine {
                 selectedNpc = i;
             }
         }
+    }
+
+    /** After the hero's death: back to the camp with full hp. */
+    void afterDeath() {
+        hero.setHp(hero.maxHp);
+        hero.mount = -1;
+        setState(41);
+        changeArea(0);
     }
 
     /** Talks to a camp person: its script line by line (state 14), then what the person leads to. */

@@ -18,6 +18,17 @@ final class Bare {
         return engine;
     }
 
+    /** A bare engine playing the first stage, standing in area index (no popup, no tip). */
+    static GameEngine inArea(int index) {
+        GameEngine engine = engine();
+        engine.tipMask = -1;
+        engine.startStage();
+        ticks(engine, 2);
+        engine.enterArea(index);
+        engine.state = 41;
+        return engine;
+    }
+
     static void ticks(GameEngine engine, int count) {
         for (int i = 0; i < count; i++)
             engine.tick();

@@ -1,0 +1,41 @@
+package game;
+
+import static game.GameRunner.engine;
+import static game.GameRunner.key;
+import static game.GameRunner.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.core.engine.Unit;
+
+public class FightTest {
+    @Test
+    public void theHeroFightsTheEnemiesOfAnArea() {
+        GameRunner.play();
+        GameRunner.walkRight();
+        waitFor("the minimap tip", 3000, () -> engine.state == 15);
+        key(48);
+        assertTrue(engine.enemies.length > 0);
+        Unit enemy = engine.enemies[0];
+        engine.hero.facing = 0;
+        engine.hero.x = enemy.x - 20;
+        engine.hero.y = enemy.y;
+        key(-5);
+        waitFor("the first fight's tip", 1000, () -> engine.state == 15);
+        assertEquals(0, engine.tipIndex);
+        key(48);
+        assertTrue(enemy.hp < enemy.maxHp);
+        assertEquals(0, engine.targetUnit);
+        assertTrue(engine.rage > 0);
+
+        engine.rage = 1000;
+        key(57);
+        waitFor("the rage tip out of the way", 1000, () -> engine.state == 41 || engine.state == 15);
+        if (engine.state == 15)
+            key(48);
+        assertEquals(0, engine.rage);
+        assertTrue("the super attack strikes every enemy", engine.enemies[engine.enemies.length - 1].hp < engine.enemies[engine.enemies.length - 1].maxHp);
+    }
+}
