@@ -3335,7 +3335,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 drawText("\u83b7\u5f97\u5b9d\u7bb1\uff1a", 64, 115, 20, textColor);
                 drawSprite(21, 54, 75, 150, 17);
                 drawSprite(21, 62, 99, 160, 17);
-                drawSpriteRows(engine.rewardNumbers, 113, 160, 0);
+                drawSpriteRows(engine.rewardNumbers, 2, 4, 4);
                 break;
             }
         }

@@ -14,9 +14,7 @@ public class FightTest {
     @Test
     public void theHeroFightsTheEnemiesOfAnArea() {
         GameRunner.play();
-        GameRunner.walkRight();
-        waitFor("the minimap tip", 3000, () -> engine.state == 15);
-        key(48);
+        GameRunner.walk(true);
         assertTrue(engine.enemies.length > 0);
         Unit enemy = engine.enemies[0];
         engine.hero.facing = 0;

@@ -86,14 +86,27 @@ public final class GameRunner {
         waitFor("play", 3000, () -> engine.state == 41);
     }
 
-    /** In play, walks the hero off the right edge into the next area and waits there. */
-    static void walkRight() {
-        int next = engine.mapIndex + 1;
-        engine.hero.x = 470;
-        display.keyPressed(-4);
+    /** In play, walks the hero off the right (or left) edge into the next area and waits there. */
+    static void walk(boolean right) {
+        int next = engine.mapIndex + (right ? 1 : -1);
+        engine.hero.x = right ? 470 : 10;
+        display.keyPressed(right ? -4 : -3);
         waitFor("the next area", 3000, () -> engine.mapIndex == next);
-        display.keyReleased(-4);
-        waitFor("play", 3000, () -> engine.state == 41);
+        display.keyReleased(right ? -4 : -3);
+        waitFor("play", 3000, () -> engine.state == 41 && engine.sceneReady);
+        sleep(200);
+        if (engine.state == 15)
+            key(48);
+    }
+
+    /** In the camp, walks up to camp person index and talks until the talk ends. */
+    static void talkTo(int index) {
+        engine.hero.x = engine.npcs[index][1];
+        engine.hero.y = engine.npcs[index][2];
+        waitFor("the person selected", 1000, () -> engine.selectedNpc == index);
+        key(-5);
+        for (int i = 0; i < 10 && engine.state == 14; i++)
+            key(engine.tutorialStep < 4 ? 48 : -5);
     }
 
     static void key(int code) {
@@ -110,7 +123,7 @@ public final class GameRunner {
     static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting for " + what + " in state " + (engine == null ? -1 : engine.state), System.currentTimeMillis() < end);
             sleep(20);
         }
     }

@@ -41,6 +41,8 @@ public class WorldTest {
         int lines = 0;
         while (engine.state == 14 && lines++ < 10)
             key(48);
+        assertEquals("the talk leads to the task", 21, engine.state);
+        key(-7);
         assertEquals(41, engine.state);
 
         engine.hero.x = 470;

@@ -49,6 +49,10 @@ public class GameEngine {
     // Levels 0 to LEVEL_CAP can be reached before the level cap is lifted; levelStats ends at MAX_LEVEL.
     static final int LEVEL_CAP = 9;
     static final int MAX_LEVEL = 29;
+    // A timed mission's clock, in sixteenths of a second (about one a tick).
+    static final int MISSION_TIME = 16 * 90;
+    // Task rewards of the second stage of each campaign: an item.
+    private static final int[] STAGE_ITEMS = new int[]{18, 1, 10, 19, 2, 11, 20, 3};
     // Points of the four ratings, in campaigns 1 to 7 and in campaign 8, as drawRankRules states.
     private static final int[][] RATING_POINTS = new int[][]{{1, 3, 6, 10}, {5, 10, 15, 30}};
     // Story length of drawIntro's text.
@@ -112,6 +116,8 @@ public class GameEngine {
     int generalsKilled;
     int bestCombo;
     Sprite pickup;
+    int stageTicks;
+    int ratingSum;
     public Player music;
     public int pauseSelection;
     public int scorePage;
@@ -305,8 +311,9 @@ public class GameEngine {
         return purchases[4] > 0;
     }
 
+    /** The task whose recommended path runs through area slot (between the camp and the target), or -1. */
     public int taskAt(int slot) {
-        return -1;
+        return missionState == 1 && slot > 0 && slot < missions[0][1] ? taskId : -1;
     }
 
     void setState(int newState) {
@@ -510,6 +517,13 @@ public class GameEngine {
                 if (++deathTimer >= 40)
                     afterDeath();
                 break;
+            case 23:
+                if (rewardStep < 2 && frameCount % 8 == 0)
+                    rewardStep++;
+                break;
+            case 25:
+                tickVictory();
+                break;
             case 35:
                 pushTick++;
                 marqueeX -= 3;
@@ -605,6 +619,27 @@ public class GameEngine {
             case 28:
                 pushScreen.drawBattle();
                 break;
+            case 21:
+                pushScreen.drawTaskPanel();
+                break;
+            case 22:
+                pushScreen.drawTaskSettlement();
+                break;
+            case 23:
+                pushScreen.drawTreasure();
+                break;
+            case 24:
+                pushScreen.drawRating();
+                break;
+            case 25:
+                pushScreen.drawBattleWin();
+                break;
+            case 26:
+                pushScreen.drawScoreRules();
+                break;
+            case 27:
+                pushScreen.drawWinResult();
+                break;
             case 37:
                 pushScreen.drawScoreBoard();
                 break;
@@ -692,6 +727,35 @@ public class GameEngine {
             case 41:
                 playKey(key);
                 break;
+            case 21:
+                taskKey(key);
+                break;
+            case 22:
+                if (isOk(key))
+                    settle();
+                break;
+            case 23:
+                treasureKey(key);
+                break;
+            case 24:
+                if (key == 6 || isOk(key))
+                    nextStage();
+                break;
+            case 25:
+                if (victoryStep == 5 && shakeTimer <= 0 && key == 6) {
+                    setState(26);
+                    scorePage = 0;
+                }
+                break;
+            case 26:
+                scorePagesKey(key);
+                break;
+            case 27:
+                if (key == 6) {
+                    save();
+                    openMenu();
+                }
+                break;
             case 35:
                 if (key == 2 || key == 3)
                     pushSelection = (pushSelection + (key == 2 ? 2 : 1)) % 3;
@@ -727,6 +791,8 @@ public class GameEngine {
             setState(38);
         } else if (isOk(key) && scorePage == 2)
             pushScreen.openArenaUrl();
+        else if (key == 6 && state == 26 && campaign == 8)
+            winAll();
         else if (key == 6 && state == 26)
             openCampaigns();
         else if (key == 6)
@@ -788,6 +854,14 @@ public class GameEngine {
             } catch (IOException ex) {
             }
         }
+    }
+
+    /** After the eighth campaign: the next game starts over from the first, harder. */
+    void winAll() {
+        hardMode = 1;
+        campaign = 0;
+        setState(27);
+        save();
     }
 
     /**
@@ -894,6 +968,12 @@ public class GameEngine {
         heldKeys = 0;
         for (int i = 0; i < AREA_COUNT; i++)
             areaStates[i] = 0;
+        clearedAreas = kills = generalsKilled = bestCombo = stageTicks = 0;
+        missionState = 0;
+        taskId = -1;
+        missionSlot = -1;
+        if (stage == 0)
+            ratingSum = 0;
         setState(41);
         enterArea(0);
         if ((tipMask & 1 << 9) == 0) {
@@ -969,12 +1049,18 @@ public class GameEngine {
 
     /** An area outside the camp holds enemies until they are all killed in this stage. */
     void spawnEnemies(int index) {
-        int count = index == 0 || (clearedAreas & 1 << index) != 0 ? 0 : 2 + index / 2 + hardMode;
+        int count = (clearedAreas & 1 << index) != 0 ? 0 : areaEnemyCount(index);
         enemies = new Unit[count];
         enemyTimers = new int[count];
         targetUnit = -1;
+        boolean general = missionState == 1 && taskId == 3 && index == missions[0][1];
+        if (general) {
+            enemies = new Unit[++count];
+            enemyTimers = new int[count];
+        }
         for (int i = 0; i < count; i++)
-            enemies[i] = enemy(random(0, 3), 200 + i * 240 / count + random(0, 40), random(TOP_Y, BOTTOM_Y));
+            enemies[i] = enemy(general && i == 0 ? 4 + campaign : random(0, 3), 200 + i * 240 / count + random(0, 40),
+                    random(TOP_Y, BOTTOM_Y));
     }
 
     /** A soldier (kinds 0 to 3, grade = kind) or a general (kinds 4 on, grade 3), strengthened by the campaign. */
@@ -1164,6 +1250,7 @@ public class GameEngine {
             generalsKilled++;
             slowMode = 15;
         }
+        countMission(e);
         gainExp(e.kind >= 4 ? 200 + 50 * campaign : 10 + 5 * e.grade + 3 * campaign);
         if (pickup == null && random(0, 99) < 30) {
             pickupItem = (byte) random(32, 40);
@@ -1198,7 +1285,8 @@ public class GameEngine {
         }
         if (up) {
             hero.setHp(hero.maxHp);
-            showPopup(13, 0);
+            if (state == 41)
+                showPopup(13, 0);
         }
     }
 
@@ -1233,6 +1321,8 @@ public class GameEngine {
 
     /** Timers of the fight, the enemies' moves and blows, the pickup and the horse's stamina. */
     void tickFight() {
+        stageTicks++;
+        tickMission();
         if (attackTimer > 0 && --attackTimer == 0)
             hero.play(hero.mount >= 0 ? 4 : 0, hero.mount >= 0 ? 5 : 1);
         if (comboTimer > 0 && --comboTimer == 0) {
@@ -1382,6 +1472,231 @@ public class GameEngine {
         dialogMode = -1;
         dialogLine = 0;
         setState(41);
+        if (finished && afterTalk == 0)
+            openTaskPanel();
+    }
+
+    /** The stage's task: 0 clear the target area, 1 the same against the clock, 2 kill all, 3 the general. */
+    int taskType() {
+        return stage == 2 ? 3 : stage == 1 ? 1 : campaign % 2 == 0 ? 0 : 2;
+    }
+
+    /** The task panel of the camp: accept, complete or view the stage's task. */
+    void openTaskPanel() {
+        taskId = taskType();
+        for (int i = 0; i < 5; i++)
+            GameData.taskTexts[i] = GameData.taskTexts[5 + taskId * 5 + i];
+        taskReward = stage == 1 ? STAGE_ITEMS[campaign] : -(100 + 50 * campaign + 50 * stage);
+        cursor = (byte) (missionState == 2 ? 1 : 0);
+        setState(21);
+    }
+
+    private void taskKey(int key) {
+        if (key == 2 || key == 0)
+            cursor = (byte) ((cursor + 2) % 3);
+        else if (key == 3 || key == 1)
+            cursor = (byte) ((cursor + 1) % 3);
+        else if (isOk(key) && cursor == 0 && missionState == 0)
+            acceptTask();
+        else if (isOk(key) && cursor == 1 && missionState == 2)
+            setState(22);
+        else if (isOk(key) && cursor == 1)
+            showPopup(20, 30);
+        else if (isOk(key) && cursor == 2)
+            showPopup(10, 40);
+        else if (key == 6)
+            setState(41);
+    }
+
+    /**
+     * Starts the mission: the target area (2 to 4; the last stage's general waits in area 5),
+     * its counter and goal, the clock of a timed one, and the minimap marks.
+     */
+    void acceptTask() {
+        int target = taskId == 3 ? AREA_COUNT - 1 : 2 + stage;
+        missions[0][0] = (short) taskId;
+        missions[0][1] = (short) target;
+        missions[0][2] = (short) (taskId == 1 ? MISSION_TIME : -1);
+        missionSlot = 0;
+        missionState = 1;
+        missionTimerMode = 0;
+        missionTarget = 0;
+        missionCounters[0] = 0;
+        missionCounters[13] = MISSION_TIME;
+        missionGoal = taskId == 3 ? 1 : areaEnemyCount(target);
+        killAllFlag = taskId == 2 ? 1 : 0;
+        clearedAreas &= ~(1 << target);
+        areaStates[target] = (byte) (taskId == 3 ? 5 : 2);
+        pushScreen.drawPageImages(mapId);
+        if (taskId == 3 && campaign == 0)
+            showPopup(33, 0);
+        else
+            showPopup(10, 40);
+    }
+
+    int areaEnemyCount(int index) {
+        return index == 0 ? 0 : 2 + index / 2 + hardMode;
+    }
+
+    /** A kill in the target area counts (only the general's, in its task) until the goal. */
+    void countMission(Unit killed) {
+        if (missionState != 1 || mapIndex != missions[0][1] || taskId == 3 && killed.kind < 4)
+            return;
+        if (++missionCounters[0] >= missionGoal) {
+            missionState = 2;
+            showPopup(6, 40);
+        }
+    }
+
+    /** A timed mission's clock runs down; at 0 the task is lost and must be taken again. */
+    private void tickMission() {
+        if (missionState == 1 && missions[0][2] >= 0 && --missionCounters[13] <= 0) {
+            missionState = 0;
+            areaStates[missions[0][1]] = 0;
+            pushScreen.drawPageImages(mapId);
+            showPopup(11, 40);
+        }
+    }
+
+    /** 5 on the settlement takes the reward: experience at once, an item or chests through the treasure. */
+    private void settle() {
+        if (taskReward < 0)
+            gainExp(-taskReward);
+        if (taskReward >= 0 || chests > 0) {
+            rewardItem = taskReward >= 0 ? taskReward : -1;
+            if (rewardItem >= 0)
+                itemStats(rewardItem);
+            rewardStep = rewardItem >= 0 ? 0 : 3;
+            rewardNumbers[0] = 0;
+            rewardNumbers[1] = chests;
+            rewardNumbers[2] = 113;
+            rewardNumbers[3] = 160;
+            setState(23);
+        } else
+            rateStage();
+    }
+
+    /** The type (0 weapon, 1 armour, 2 horse), value, bonus and skill of item id, as rewardType and so on. */
+    void itemStats(int id) {
+        rewardType = id / 9;
+        rewardValue = GameData.itemEffects[id];
+        rewardBonus = rewardType == 1 ? rewardValue * 5 : rewardType == 2 ? 200 + 50 * (id - 18) : 0;
+        rewardSkill = rewardType == 0 ? id % 3 == 2 ? 27 + id % 2 : 0 : rewardType == 1 ? id >= 13 ? 29 : 0 : id >= 23 ? 30 : 0;
+    }
+
+    private void treasureKey(int key) {
+        if (!isOk(key) || rewardStep < 2)
+            return;
+        if (rewardStep == 2) {
+            addItem(rewardItem);
+            rewardItem = -1;
+            rewardStep = chests > 0 ? 3 : 5;
+        } else if (rewardStep == 3)
+            rewardStep = 4;
+        else if (rewardStep == 4) {
+            gainExp(100 * chests);
+            chests = 0;
+            rewardStep = 5;
+        }
+        if (rewardStep == 5)
+            rateStage();
+    }
+
+    /** Puts item id into the first empty usable slot of its bag; false when the bag is full. */
+    boolean addItem(int id) {
+        itemStats(id);
+        byte[] bag = rewardType == 0 ? weapons : rewardType == 1 ? armors : horses;
+        for (int i = 0; i < bagSize(); i++) {
+            if (bag[i] < 0) {
+                putItem(id, i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Usable bag slots: ten once the bag expansion is bought. */
+    int bagSize() {
+        return purchases[2] > 0 ? 10 : 6;
+    }
+
+    /** Writes item id, with the stats itemStats gave it, into slot i of its bag. */
+    void putItem(int id, int i) {
+        if (rewardType == 0) {
+            weapons[i] = (byte) id;
+            weaponAttack[i] = rewardValue;
+            weaponSkills[i] = rewardSkill;
+        } else if (rewardType == 1) {
+            armors[i] = (byte) id;
+            armorDefense[i] = rewardValue;
+            armorLife[i] = rewardBonus;
+            armorSkills[i] = rewardSkill;
+        } else {
+            horses[i] = (byte) id;
+            horseDefense[i] = rewardValue;
+            horseStamina[i] = rewardBonus;
+            horseSkills[i] = rewardSkill;
+            horseAway[i] = 0;
+        }
+    }
+
+    /**
+     * The stage's rating: a point each for at most 180 seconds, a best combo of 10, 15 kills and
+     * half the hp kept, at most 3. The records keep their bests.
+     */
+    void rateStage() {
+        stageStats[0] = stageTicks * 60 / 1000;
+        stageStats[1] = bestCombo;
+        stageStats[2] = kills;
+        stageStats[3] = generalsKilled;
+        stageStats[4] = hero.hp * 100 / hero.maxHp;
+        rating = ratingOf(stageStats);
+        ratingSum += rating;
+        if (records[0] == 0 || stageStats[0] < records[0])
+            records[0] = stageStats[0];
+        for (int i = 1; i < 4; i++)
+            records[i] = Math.max(records[i], stageStats[i]);
+        missionState = 0;
+        taskId = -1;
+        setState(24);
+    }
+
+    static int ratingOf(int[] stats) {
+        int points = (stats[0] <= 180 ? 1 : 0) + (stats[1] >= 10 ? 1 : 0) + (stats[2] >= 15 ? 1 : 0) + (stats[4] >= 50 ? 1 : 0);
+        return Math.min(3, points);
+    }
+
+    /** After the rating: the next stage's campaign screen, or after the last stage the campaign won. */
+    void nextStage() {
+        if (++stage < 3) {
+            save();
+            openCampaigns();
+            campaignKey(5);
+            return;
+        }
+        int won = campaign;
+        rating = ratingSum / 3;
+        ratingSum = 0;
+        ratings[won] = Math.max(ratings[won], rating);
+        recordCampaignScore(won, rating);
+        if (won < 7)
+            campaignUnlocked[won + 1] = 0;
+        campaign = won + 1;
+        progressCampaign = won < 7 ? won + 1 : 0;
+        stage = 0;
+        victoryStep = 1;
+        shakeTimer = 8;
+        setState(25);
+        save();
+    }
+
+    private void tickVictory() {
+        if (shakeTimer > 0)
+            shakeTimer--;
+        if (victoryStep < 5 && frameCount % 12 == 0) {
+            victoryStep++;
+            shakeTimer = 8;
+        }
     }
 
     /** Opens the main menu entry under the selection. */
