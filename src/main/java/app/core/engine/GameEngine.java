@@ -117,6 +117,8 @@ public class GameEngine {
     int bestCombo;
     Sprite pickup;
     int stageTicks;
+    int pendingPopup = -1;
+    int replaceReturn;
     int ratingSum;
     public Player music;
     public int pauseSelection;
@@ -622,6 +624,15 @@ public class GameEngine {
             case 21:
                 pushScreen.drawTaskPanel();
                 break;
+            case 18:
+                pushScreen.drawSelectUnit();
+                break;
+            case 19:
+                pushScreen.drawCharacterInfo();
+                break;
+            case 20:
+                pushScreen.drawEquipReplace();
+                break;
             case 22:
                 pushScreen.drawTaskSettlement();
                 break;
@@ -729,6 +740,16 @@ public class GameEngine {
                 break;
             case 21:
                 taskKey(key);
+                break;
+            case 18:
+                tabsKey(key);
+                break;
+            case 19:
+                if (key == 6)
+                    setState(18);
+                break;
+            case 20:
+                bagKey(key);
                 break;
             case 22:
                 if (isOk(key))
@@ -963,6 +984,9 @@ public class GameEngine {
         hero.maxHp = 1;
         updateStats();
         hero.setHp(hero.maxHp);
+        maxStamina = (short) (horseSlot >= 0 ? horseStamina[horseSlot] : 1);
+        stamina = maxStamina;
+        applySkin();
         backLayer.removeAllElements();
         frontLayer.removeAllElements();
         heldKeys = 0;
@@ -1135,6 +1159,137 @@ public class GameEngine {
             superAttack();
         else if (key == 12)
             toggleHorse();
+        else if (key == 5)
+            openTabs();
+    }
+
+    /** The equipment tabs over the map: info, weapon, armour, horse. */
+    void openTabs() {
+        heldKeys = 0;
+        setState(18);
+    }
+
+    private void tabsKey(int key) {
+        if (key == 2 || key == 3)
+            tabIndex = (tabIndex + (key == 2 ? tabCount - 1 : 1)) % tabCount;
+        else if (key == 4 && tabIndex == 0)
+            setState(19);
+        else if (key == 4) {
+            equipType = (byte) (tabIndex - 1);
+            cursor = 0;
+            replaceChoice = discardChoice = -1;
+            setState(20);
+        } else if (key == 6)
+            setState(41);
+    }
+
+    byte[] bag(int type) {
+        return type == 0 ? weapons : type == 1 ? armors : horses;
+    }
+
+    /**
+     * A bag: left and right move over its usable slots, five in view. 5 equips the slot; with a
+     * new item waiting (cursor 3), 5 asks to replace the slot and back asks to give the item up.
+     */
+    private void bagKey(int key) {
+        int type = equipType;
+        byte choice = replaceChoice >= 0 ? replaceChoice : discardChoice;
+        if (choice >= 0) {
+            if (key == 2 || key == 3)
+                choice = (byte) (key == 2 ? 0 : 1);
+            else if (isOk(key) && choice == 0 && replaceChoice >= 0)
+                replaceSlot(equipCursor[type]);
+            else if (isOk(key) && choice == 0)
+                endReplace();
+            else if (isOk(key) || key == 6)
+                choice = -1;
+            if (state == 20) {
+                if (replaceChoice >= 0)
+                    replaceChoice = choice;
+                else
+                    discardChoice = choice;
+            }
+            return;
+        }
+        if (key == 2 || key == 3) {
+            int slot = Math.max(0, Math.min(bagSize() - 1, equipCursor[type] + (key == 2 ? -1 : 1)));
+            equipCursor[type] = (byte) slot;
+            if (slot < equipFirst[type])
+                equipFirst[type] = (byte) slot;
+            else if (slot > equipFirst[type] + visibleSlots - 1)
+                equipFirst[type] = (byte) (slot - visibleSlots + 1);
+        } else if (key == 4 && cursor >= 3)
+            replaceChoice = 0;
+        else if (key == 4)
+            equip(type, equipCursor[type]);
+        else if (key == 6 && cursor >= 3)
+            discardChoice = 0;
+        else if (key == 6)
+            setState(18);
+    }
+
+    /** Equips slot of bag type; a horse that ran away is refused until it is back in the camp. */
+    boolean equip(int type, int slot) {
+        if (bag(type)[slot] < 0 || type == 2 && horseAway[slot] > 0)
+            return false;
+        if (type == 0)
+            weaponSlot = (byte) slot;
+        else if (type == 1)
+            armorSlot = (byte) slot;
+        else {
+            horseSlot = (byte) slot;
+            hero.mount = -1;
+            maxStamina = (short) horseStamina[slot];
+            stamina = maxStamina;
+        }
+        updateStats();
+        applySkin();
+        return true;
+    }
+
+    /** The skin pages of the weapon and armour on (the horse page follows the armour). */
+    void applySkin() {
+        pushScreen.updateSkin(armorSlot >= 0 ? armors[armorSlot] - 9 : -1, weaponSlot >= 0 ? weapons[weaponSlot] : -1);
+    }
+
+    /**
+     * Gives the hero item id: into its bag, with popup 14, 15 or 16 for the first horse, weapon
+     * with a skill and armour; a full bag opens the bag with the new item to replace or give up.
+     */
+    void receiveItem(int id, int returnState) {
+        replaceReturn = returnState;
+        if (!addItem(id)) {
+            rewardItem = id;
+            equipType = (byte) rewardType;
+            cursor = 3;
+            replaceChoice = discardChoice = -1;
+            setState(20);
+            return;
+        }
+        int first = rewardType == 2 ? 14 : rewardType == 1 ? 16 : rewardSkill > 0 ? 15 : -1;
+        if (first >= 0 && (tipMask & 1 << first) == 0) {
+            tipMask |= 1 << first;
+            pendingPopup = first;
+        }
+        setState(returnState);
+    }
+
+    /** The waiting new item replaces slot (re-equipped when it was on). */
+    private void replaceSlot(int slot) {
+        itemStats(rewardItem);
+        putItem(rewardItem, slot);
+        if (slot == (equipType == 0 ? weaponSlot : equipType == 1 ? armorSlot : horseSlot))
+            equip(equipType, slot);
+        endReplace();
+    }
+
+    private void endReplace() {
+        rewardItem = -1;
+        cursor = 0;
+        replaceChoice = discardChoice = -1;
+        setState(replaceReturn);
+        if (replaceReturn == 23 && rewardStep == 5)
+            rateStage();
     }
 
     /** 5: a blow; 5s within the chain window go on to stances 2, 3 and 4. */
@@ -1308,6 +1463,11 @@ public class GameEngine {
                 enterArea(pendingArea);
             return;
         }
+        if (pendingPopup >= 0) {
+            showPopup(pendingPopup, 60);
+            pendingPopup = -1;
+            return;
+        }
         moveHero();
         if (state != 41)
             return;
@@ -1474,6 +1634,8 @@ public class GameEngine {
         setState(41);
         if (finished && afterTalk == 0)
             openTaskPanel();
+        else if (finished && afterTalk == 1)
+            openTabs();
     }
 
     /** The stage's task: 0 clear the target area, 1 the same against the clock, 2 kill all, 3 the general. */
@@ -1588,9 +1750,11 @@ public class GameEngine {
         if (!isOk(key) || rewardStep < 2)
             return;
         if (rewardStep == 2) {
-            addItem(rewardItem);
-            rewardItem = -1;
             rewardStep = chests > 0 ? 3 : 5;
+            receiveItem(rewardItem, 23);
+            if (state != 23)
+                return;
+            rewardItem = -1;
         } else if (rewardStep == 3)
             rewardStep = 4;
         else if (rewardStep == 4) {
