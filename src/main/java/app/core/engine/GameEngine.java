@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -119,6 +121,9 @@ public class GameEngine {
     int stageTicks;
     int pendingPopup = -1;
     int replaceReturn;
+    int purchaseReturn;
+    volatile int smsResult;
+    boolean capOffered;
     int ratingSum;
     public Player music;
     public int pauseSelection;
@@ -517,7 +522,11 @@ public class GameEngine {
                 break;
             case 28:
                 if (++deathTimer >= 40)
-                    afterDeath();
+                    offerPurchase(1, 28);
+                break;
+            case 29:
+                if (smsResult != 0)
+                    smsAnswered();
                 break;
             case 23:
                 if (rewardStep < 2 && frameCount % 8 == 0)
@@ -623,6 +632,15 @@ public class GameEngine {
                 break;
             case 21:
                 pushScreen.drawTaskPanel();
+                break;
+            case 17:
+                pushScreen.drawPauseMenu();
+                break;
+            case 29:
+                pushScreen.drawSmsPanel();
+                break;
+            case 30:
+                pushScreen.drawSmsStatus();
                 break;
             case 18:
                 pushScreen.drawSelectUnit();
@@ -737,6 +755,13 @@ public class GameEngine {
                 break;
             case 41:
                 playKey(key);
+                break;
+            case 17:
+                pauseKey(key);
+                break;
+            case 29:
+            case 30:
+                smsKey(key);
                 break;
             case 21:
                 taskKey(key);
@@ -935,9 +960,9 @@ public class GameEngine {
         heldKeys = 0;
     }
 
-    /** Whether the campaign can be played: unlocked by winning the one before it. */
+    /** Whether the campaign can be played: unlocked by winning the one before it, and past the first, bought. */
     boolean campaignOpen(int c) {
-        return campaignUnlocked[c] >= 0;
+        return campaignUnlocked[c] >= 0 && (c == 0 || purchases[0] > 0);
     }
 
     /**
@@ -953,6 +978,8 @@ public class GameEngine {
                     campaignTop = (byte) campaign;
                 else if (campaign > campaignTop + 4)
                     campaignTop = (byte) (campaign - 4);
+            } else if (isOk(key) && campaign > 0 && purchases[0] == 0) {
+                offerPurchase(0, 12);
             } else if (isOk(key) && campaignOpen(campaign)) {
                 if (campaign != progressCampaign)
                     stage = 0;
@@ -1068,6 +1095,7 @@ public class GameEngine {
         loadStep = 0;
         renderFlag = 0;
         followCamera();
+        hintTimer = 200;
         showPopup(index, 24);
     }
 
@@ -1161,6 +1189,141 @@ public class GameEngine {
             toggleHorse();
         else if (key == 5)
             openTabs();
+        else if (key == 6) {
+            heldKeys = 0;
+            pauseSelection = 1;
+            setState(17);
+        }
+    }
+
+    /** The pause menu: the best suit, continue, settings, and back to the menu (saved). */
+    private void pauseKey(int key) {
+        if (key == 0 || key == 1)
+            pauseSelection = (pauseSelection + (key == 0 ? 3 : 1)) % 4;
+        else if (key == 6)
+            setState(41);
+        else if (!isOk(key))
+            return;
+        else if (pauseSelection == 0 && !hasBestSuit())
+            offerPurchase(4, 17);
+        else if (pauseSelection == 1)
+            setState(41);
+        else if (pauseSelection == 2) {
+            settingsReturn = 17;
+            setState(7);
+        } else if (pauseSelection == 3) {
+            save();
+            pushScreen.cleanup();
+            openMenu();
+        }
+    }
+
+    /** The purchase panel for item (GameData.smsCounts messages); returnState is where it was offered. */
+    void offerPurchase(int item, int returnState) {
+        smsItem = item;
+        smsState = 0;
+        purchaseReturn = returnState;
+        heldKeys = 0;
+        setState(29);
+    }
+
+    private void smsKey(int key) {
+        if (state == 30) {
+            if (key == 6)
+                purchaseDone(true);
+        } else if (smsState == 1)
+            return;
+        else if (isOk(key) && smsState != 2) {
+            smsState = 1;
+            smsResult = 0;
+            new Thread(new Runnable() {
+                public void run() {
+                    smsResult = sendSms() ? 1 : 2;
+                }
+            }).start();
+        } else if (key == 6)
+            purchaseDone(false);
+    }
+
+    /** Sends the next message of the item to the application property Sms-Number. */
+    private boolean sendSms() {
+        MessageConnection connection = null;
+        try {
+            connection = (MessageConnection) Connector.open("sms://" + midlet.getAppProperty("Sms-Number"));
+            TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            message.setPayloadText(midlet.getAppProperty("Sms-Text-" + smsItem));
+            connection.send(message);
+            return true;
+        } catch (Exception ex) {
+            System.out.println("sms failed: " + ex);
+            return false;
+        } finally {
+            try {
+                if (connection != null)
+                    connection.close();
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    /** A refused message fails the purchase; the last accepted one buys the item. */
+    private void smsAnswered() {
+        int result = smsResult;
+        smsResult = 0;
+        if (result == 2) {
+            smsState = 2;
+            return;
+        }
+        smsState = 0;
+        if (++smsSent[smsItem] >= GameData.smsCounts[smsItem]) {
+            smsSent[smsItem] = 0;
+            purchases[smsItem] = 1;
+            bought(smsItem);
+            smsState = 3;
+            setState(30);
+        }
+    }
+
+    /** What item buys. */
+    void bought(int item) {
+        if (item == 0) {
+            for (int i = 0; i < campaignUnlocked.length; i++)
+                campaignUnlocked[i] = 0;
+        } else if (item == 1) {
+            chests += 5;
+            level = Math.min(purchases[3] > 0 ? MAX_LEVEL : Math.max(level, LEVEL_CAP), level + 5);
+            updateStats();
+            totalExp = Math.max(totalExp, levelStartExp);
+            hero.setHp(hero.maxHp);
+            rage = superRage = FULL_RAGE;
+        } else if (item == 4) {
+            int[] suit = new int[]{8, 17, 26};
+            for (int i = 0; i < suit.length; i++) {
+                if (!addItem(suit[i]))
+                    putItem(suit[i], bagSize() - 1);
+            }
+            updateStats();
+        }
+        save();
+    }
+
+    /** Back from the purchase: bought or not, the game goes on where the offer was made. */
+    void purchaseDone(boolean bought) {
+        int item = smsItem;
+        smsState = 0;
+        setState(purchaseReturn);
+        if (item == 0 && bought)
+            campaignKey(5);
+        else if (item == 1 && bought)
+            setState(41);
+        else if (item == 1)
+            afterDeath();
+        else if (item == 2 && bought)
+            receiveItem(rewardItem, purchaseReturn);
+        else if (item == 2)
+            openReplace();
+        else if (item == 4 && bought)
+            pendingPopup = 35;
     }
 
     /** The equipment tabs over the map: info, weapon, armour, horse. */
@@ -1260,10 +1423,10 @@ public class GameEngine {
         replaceReturn = returnState;
         if (!addItem(id)) {
             rewardItem = id;
-            equipType = (byte) rewardType;
-            cursor = 3;
-            replaceChoice = discardChoice = -1;
-            setState(20);
+            if (purchases[2] == 0)
+                offerPurchase(2, returnState);
+            else
+                openReplace();
             return;
         }
         int first = rewardType == 2 ? 14 : rewardType == 1 ? 16 : rewardSkill > 0 ? 15 : -1;
@@ -1272,6 +1435,15 @@ public class GameEngine {
             pendingPopup = first;
         }
         setState(returnState);
+    }
+
+    /** The bag of the waiting new item, to replace a slot with it or give it up. */
+    void openReplace() {
+        itemStats(rewardItem);
+        equipType = (byte) rewardType;
+        cursor = 3;
+        replaceChoice = discardChoice = -1;
+        setState(20);
     }
 
     /** The waiting new item replaces slot (re-equipped when it was on). */
@@ -1432,6 +1604,10 @@ public class GameEngine {
         while (totalExp - levelStartExp >= levelExpNeeded) {
             if (level >= MAX_LEVEL || level >= LEVEL_CAP && purchases[3] == 0) {
                 totalExp = levelStartExp + levelExpNeeded - 1;
+                if (level < MAX_LEVEL && state == 41 && !capOffered) {
+                    capOffered = true;
+                    offerPurchase(3, 41);
+                }
                 break;
             }
             level++;
@@ -1497,6 +1673,8 @@ public class GameEngine {
             slowMode--;
         if (pickupTimer >= 0)
             pickupTimer--;
+        if (hintTimer > 0)
+            hintTimer--;
         if (bannerIndex >= 0 && ++bannerFrame > 7)
             bannerIndex = -1;
         if (effectIndex >= 0 && ++effectFrame > 3) {
