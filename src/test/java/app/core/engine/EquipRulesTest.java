@@ -42,6 +42,8 @@ public class EquipRulesTest {
         for (int i = 1; i < engine.bagSize(); i++)
             assertTrue(engine.addItem(1));
         engine.receiveItem(7, 41);
+        assertEquals(29, engine.state);
+        press(engine, 6);
         assertEquals("the bag opens with the new item", 20, engine.state);
         assertEquals(3, engine.cursor);
         assertEquals(7, engine.rewardItem);
@@ -57,7 +59,7 @@ public class EquipRulesTest {
         assertEquals(41, engine.state);
 
         engine.receiveItem(6, 41);
-        press(engine, 6);
+        press(engine, 6, 6);
         assertEquals(0, engine.discardChoice);
         press(engine, 4);
         assertEquals(41, engine.state);

@@ -121,6 +121,9 @@ public class FightRulesTest {
         ticks(engine, 20);
         assertEquals(28, engine.state);
         ticks(engine, 40);
+        assertEquals("the revive offer", 29, engine.state);
+        assertEquals(1, engine.smsItem);
+        press(engine, 6);
         assertEquals(41, engine.state);
         ticks(engine, 12);
         assertEquals(0, engine.mapIndex);

@@ -128,6 +128,8 @@ public class StageRulesTest {
         press(engine, 6);
         assertEquals(12, engine.state);
         assertEquals(1, engine.campaign);
+        assertTrue("the next is open once it is bought", !engine.campaignOpen(1));
+        engine.purchases[0] = 1;
         assertTrue(engine.campaignOpen(1));
     }
 }
