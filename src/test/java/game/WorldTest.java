@@ -19,7 +19,10 @@ public class WorldTest {
         assertEquals(12, engine.state);
         key(-2);
         key(-6);
-        assertEquals("a locked campaign is refused", 0, engine.campaignView);
+        assertEquals("the second campaign is offered for sale", 29, engine.state);
+        key(-7);
+        assertEquals(12, engine.state);
+        assertEquals(0, engine.campaignView);
         key(-1);
         key(-6);
         assertEquals(1, engine.campaignView);

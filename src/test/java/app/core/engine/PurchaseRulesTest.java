@@ -26,14 +26,14 @@ public class PurchaseRulesTest {
     }
 
     @Test
-    public void aRefusedSmsBuysNothing() {
+    public void aRefusedSmsBuysNothing() throws InterruptedException {
         GameEngine engine = Bare.inArea(1);
         engine.offerPurchase(4, 17);
         press(engine, 5);
         assertEquals(1, engine.smsState);
         for (int i = 0; i < 200 && engine.smsState == 1; i++) {
+            Thread.sleep(10);
             Bare.ticks(engine, 1);
-            Thread.yield();
         }
         assertEquals(2, engine.smsState);
         assertEquals(0, engine.purchases[4]);
