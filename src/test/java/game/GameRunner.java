@@ -99,11 +99,16 @@ public final class GameRunner {
             key(48);
     }
 
-    /** In the camp, walks up to camp person index and talks until the talk ends. */
+    /** In the camp, walks up to camp person index (a keyed popup closed first) and talks to the end. */
     static void talkTo(int index) {
-        engine.hero.x = engine.npcs[index][1];
-        engine.hero.y = engine.npcs[index][2];
-        waitFor("the person selected", 1000, () -> engine.selectedNpc == index);
+        for (int i = 0; i < 100 && !(engine.state == 41 && engine.selectedNpc == index); i++) {
+            if (engine.state == 16 && engine.popupLength == 0)
+                key(-5);
+            engine.hero.x = engine.npcs.length > index ? engine.npcs[index][1] : engine.hero.x;
+            engine.hero.y = engine.npcs.length > index ? engine.npcs[index][2] : engine.hero.y;
+            sleep(50);
+        }
+        assertTrue("the person selected, in state " + engine.state, engine.selectedNpc == index);
         key(-5);
         for (int i = 0; i < 10 && engine.state == 14; i++)
             key(engine.tutorialStep < 4 ? 48 : -5);

@@ -182,7 +182,7 @@ public class GameData {
             "\u4e2d\u519b\u5e10", "\u524d\u8425", "\u5c71\u9053", "\u6cb3\u8c37", "\u5173\u9698", "\u654c\u8425",
             "\u4efb\u52a1\u5b8c\u6210\uff01\u56de\u4e2d\u519b\u5e10\u590d\u547d", "", "\u9a6c\u5339\u5df2\u8dd1\u56de\u4e2d\u519b\u5e10", "\u63a5\u53d7\u4efb\u52a1", "\u4efb\u52a1\u76ee\u6807\u533a\u57df\u5df2\u6807\u8bb0", "\u65f6\u95f4\u5230\uff0c\u4efb\u52a1\u5931\u8d25",
             "\u884c\u56ca\u5df2\u6ee1", "", "", "", "", "\u5fc5\u6740\u5df2\u6ee1\uff0c9\u952e\u91ca\u653e",
-            "\u8d85\u5fc5\u6740\u5df2\u6ee1\uff0c9\u952e\u91ca\u653e", "\u654c\u519b\u4e3b\u5c06\u51fa\u73b0\uff01", "\u4efb\u52a1\u5c1a\u672a\u5b8c\u6210", "\u83b7\u5f97\u5b9d\u7bb1", "\u654c\u4eba\u8d8a\u6765\u8d8a\u591a\u4e86\uff01", "",
+            "\u8d85\u5fc5\u6740\u5df2\u6ee1\uff0c9\u952e\u91ca\u653e", "\u654c\u519b\u4e3b\u5c06\u51fa\u73b0\uff01", "\u4efb\u52a1\u5c1a\u672a\u5b8c\u6210", "\u83b7\u5f97\u5b9d\u7bb1", "\u654c\u4eba\u8d8a\u6765\u8d8a\u591a\u4e86\uff01", "\u8ffd\u88ad\u6210\u529f\uff01",
             "", "", "", "", "", "",
             "", "", "",
     };
@@ -231,10 +231,11 @@ public class GameData {
     };
     public static final String[] raidNames = new String[]{
             "\u8ffd\u88ad\u8f8e\u91cd", "\u591c\u88ad\u7cae\u8425", "\u622a\u51fb\u63f4\u519b", "\u7a81\u88ad\u654c\u8425",
+            "\u706b\u70e7\u8fde\u8425",
     };
-    // raidStride entries a raid: region, picture on page 41, enemy count, experience.
+    // raidStride entries a raid: the area it is fought in, picture on page 41, enemy count, experience.
     public static final int raidStride = 4;
-    public static final short[] raidData = new short[]{1, 2, 6, 300, 3, 4, 8, 500, 5, 5, 10, 800, 7, 7, 12, 1200};
+    public static final short[] raidData = new short[]{1, 2, 6, 300, 2, 4, 8, 500, 3, 5, 10, 800, 4, 6, 12, 1200, 5, 7, 14, 1600};
     // levelStatStride entries a level: attack, defence, life, experience to the next level.
     public static final int levelStatStride = 4;
     public static final short[] levelStats = new short[]{

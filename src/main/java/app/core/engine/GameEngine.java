@@ -124,6 +124,8 @@ public class GameEngine {
     int purchaseReturn;
     volatile int smsResult;
     boolean capOffered;
+    // 0 the stage, 1 a duel, 2 a raid.
+    int playMode;
     int ratingSum;
     public Player music;
     public int pauseSelection;
@@ -479,6 +481,8 @@ public class GameEngine {
 
     public void tick() {
         frameCount++;
+        if (slowMode > 0)
+            slowMode--;
         switch (state) {
             case 0:
                 if (frameCount >= 80)
@@ -534,6 +538,10 @@ public class GameEngine {
                 break;
             case 25:
                 tickVictory();
+                break;
+            case 32:
+                if (--duelCountdown <= 0)
+                    setState(41);
                 break;
             case 35:
                 pushTick++;
@@ -635,6 +643,18 @@ public class GameEngine {
                 break;
             case 17:
                 pushScreen.drawPauseMenu();
+                break;
+            case 31:
+                pushScreen.drawSingleChallenge();
+                break;
+            case 32:
+                pushScreen.drawStageStart();
+                break;
+            case 33:
+                pushScreen.drawRecord();
+                break;
+            case 34:
+                pushScreen.drawFollowPanel();
                 break;
             case 29:
                 pushScreen.drawSmsPanel();
@@ -758,6 +778,23 @@ public class GameEngine {
                 break;
             case 17:
                 pauseKey(key);
+                break;
+            case 31:
+                if (isOk(key))
+                    startDuel();
+                else if (key == 6)
+                    setState(41);
+                break;
+            case 33:
+                if (key == 6) {
+                    records[4] = Math.max(records[4], duelCount - 1);
+                    hero.setHp(hero.maxHp);
+                    setState(41);
+                    changeArea(0);
+                }
+                break;
+            case 34:
+                raidKey(key);
                 break;
             case 29:
             case 30:
@@ -1101,7 +1138,8 @@ public class GameEngine {
 
     /** An area outside the camp holds enemies until they are all killed in this stage. */
     void spawnEnemies(int index) {
-        int count = (clearedAreas & 1 << index) != 0 ? 0 : areaEnemyCount(index);
+        int count = playMode == 2 ? GameData.raidData[raid * GameData.raidStride + 2]
+                : (clearedAreas & 1 << index) != 0 ? 0 : areaEnemyCount(index);
         enemies = new Unit[count];
         enemyTimers = new int[count];
         targetUnit = -1;
@@ -1587,7 +1625,14 @@ public class GameEngine {
         boolean cleared = true;
         for (int i = 0; i < enemies.length; i++)
             cleared &= enemies[i].hp <= 0;
-        if (cleared) {
+        if (playMode == 1)
+            nextGeneral();
+        else if (cleared && playMode == 2) {
+            gainExp(GameData.raidData[raid * GameData.raidStride + 3]);
+            playMode = 0;
+            changeArea(0);
+            pendingPopup = 23;
+        } else if (cleared) {
             clearedAreas |= 1 << mapIndex;
             bannerIndex = 0;
             bannerFrame = 0;
@@ -1615,7 +1660,8 @@ public class GameEngine {
             updateStats();
         }
         if (up) {
-            hero.setHp(hero.maxHp);
+            if (playMode != 1)
+                hero.setHp(hero.maxHp);
             if (state == 41)
                 showPopup(13, 0);
         }
@@ -1669,8 +1715,6 @@ public class GameEngine {
             hitCount = hitRank = 0;
         if (shakeTimer > 0)
             shakeTimer--;
-        if (slowMode > 0)
-            slowMode--;
         if (pickupTimer >= 0)
             pickupTimer--;
         if (hintTimer > 0)
@@ -1700,7 +1744,9 @@ public class GameEngine {
             hero.play(0, 1);
             showPopup(8, 30);
         }
-        if (hero.hp <= 0) {
+        if (hero.hp <= 0 && playMode == 1)
+            endDuel();
+        else if (hero.hp <= 0) {
             deathTimer = 0;
             setState(28);
         }
@@ -1755,9 +1801,9 @@ public class GameEngine {
             hero.play(hero.mount >= 0 ? 4 : 0, hero.mount >= 0 ? 5 : 1);
             hero.animate();
         }
-        if (hero.x < 0 && mapIndex > 0)
+        if (playMode == 0 && hero.x < 0 && mapIndex > 0)
             changeArea(mapIndex - 1);
-        else if (hero.x > AREA_WIDTH && mapIndex < AREA_COUNT - 1)
+        else if (playMode == 0 && hero.x > AREA_WIDTH && mapIndex < AREA_COUNT - 1)
             changeArea(mapIndex + 1);
         hero.x = Math.max(0, Math.min(AREA_WIDTH, hero.x));
     }
@@ -1777,6 +1823,7 @@ public class GameEngine {
 
     /** After the hero's death: back to the camp with full hp. */
     void afterDeath() {
+        playMode = 0;
         hero.setHp(hero.maxHp);
         hero.mount = -1;
         setState(41);
@@ -1814,6 +1861,63 @@ public class GameEngine {
             openTaskPanel();
         else if (finished && afterTalk == 1)
             openTabs();
+        else if (finished && afterTalk >= 2 && !hasBestSuit())
+            showPopup(31, 60);
+        else if (finished && afterTalk == 2)
+            setState(31);
+        else if (finished && afterTalk == 3) {
+            raid = 0;
+            raidTop = 0;
+            setState(34);
+        }
+    }
+
+    /** A duel in the camp, one general at a time at full strength; the hero is not healed between them. */
+    void startDuel() {
+        playMode = 1;
+        duelCount = 0;
+        inCamp = false;
+        npcs = new short[0][];
+        npcVisible = new byte[0];
+        nextGeneral();
+    }
+
+    /** The next general of the duel, after the countdown (state 32). */
+    void nextGeneral() {
+        duelCount++;
+        middleLayer.removeAllElements();
+        middleLayer.addElement(hero);
+        enemies = new Unit[]{enemy(random(4, 11), hero.x + 120, hero.y)};
+        enemyTimers = new int[1];
+        targetUnit = 0;
+        duelCountdown = 80;
+        setState(32);
+    }
+
+    /** The duel ends with the hero's fall: the streak, its record and chests past 20, then the camp. */
+    void endDuel() {
+        int streak = duelCount - 1;
+        duelResult = streak > 0 ? 1 : 0;
+        setState(33);
+        if (streak > 20)
+            chests += streak - 20;
+        playMode = 0;
+    }
+
+    private void raidKey(int key) {
+        int count = GameData.raidNames.length;
+        if (key == 0 || key == 1) {
+            raid = (raid + (key == 0 ? count - 1 : 1)) % count;
+            if (raid < raidTop)
+                raidTop = (byte) raid;
+            else if (raid > raidTop + 4)
+                raidTop = (byte) (raid - 4);
+        } else if (isOk(key)) {
+            playMode = 2;
+            setState(41);
+            changeArea(GameData.raidData[raid * GameData.raidStride]);
+        } else if (key == 6)
+            setState(41);
     }
 
     /** The stage's task: 0 clear the target area, 1 the same against the clock, 2 kill all, 3 the general. */
