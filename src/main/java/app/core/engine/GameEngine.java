@@ -1201,8 +1201,9 @@ public class GameEngine {
         cameraY = 0;
     }
 
+    /** The held-key bit of a direction: 0 up, 1 down, 2 left, 3 right (arrows, or 2 8 4 6 in play); 31 else. */
     private static int moveBit(int key) {
-        return key >= 17 && key <= 20 ? new int[]{0, 1, 2, 3}[key - 17] : key >= 0 && key <= 3 ? key : 31;
+        return key >= 17 && key <= 20 ? key - 17 : key >= 0 && key <= 3 ? key : 31;
     }
 
     private boolean held(int direction) {
