@@ -1138,16 +1138,12 @@ public class GameEngine {
 
     /** An area outside the camp holds enemies until they are all killed in this stage. */
     void spawnEnemies(int index) {
+        boolean general = missionState == 1 && taskId == 3 && index == missions[0][1];
         int count = playMode == 2 ? GameData.raidData[raid * GameData.raidStride + 2]
-                : (clearedAreas & 1 << index) != 0 ? 0 : areaEnemyCount(index);
+                : (clearedAreas & 1 << index) != 0 ? 0 : areaEnemyCount(index) + (general ? 1 : 0);
         enemies = new Unit[count];
         enemyTimers = new int[count];
         targetUnit = -1;
-        boolean general = missionState == 1 && taskId == 3 && index == missions[0][1];
-        if (general) {
-            enemies = new Unit[++count];
-            enemyTimers = new int[count];
-        }
         for (int i = 0; i < count; i++)
             enemies[i] = enemy(general && i == 0 ? 4 + campaign : random(0, 3), 200 + i * 240 / count + random(0, 40),
                     random(TOP_Y, BOTTOM_Y));
