@@ -1105,6 +1105,8 @@ public class GameEngine {
         inCamp = index == 0;
         middleLayer.removeAllElements();
         middleLayer.addElement(hero);
+        backLayer.removeAllElements();
+        pickup = null;
         backObjects = new Drawable[]{scenery(0, 60 + index * 50, 150), scenery(1, 330 - index * 20, 150)};
         frontObjects = new Drawable[]{scenery(2 + index % 2, 220 + index * 30, 318)};
         npcs = inCamp ? CAMP_NPCS : new short[0][];

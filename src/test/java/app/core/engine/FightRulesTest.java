@@ -91,6 +91,11 @@ public class FightRulesTest {
         ticks(engine, 1);
         assertEquals(200, engine.pickupExp);
         assertTrue(engine.totalExp >= 200);
+        engine.pickup = new Sprite(4, 1, 0, 0);
+        engine.backLayer.addElement(engine.pickup);
+        engine.enterArea(2);
+        assertNull("a pickup stays in its area", engine.pickup);
+        assertEquals(0, engine.backLayer.size());
     }
 
     @Test
