@@ -1,5 +1,6 @@
 package game;
 
+import static game.GameRunner.choose;
 import static game.GameRunner.engine;
 import static game.GameRunner.key;
 import static game.GameRunner.waitFor;
@@ -53,5 +54,33 @@ public class DuelRaidTest {
             key(-5);
         waitFor("the camp", 8000, () -> engine.inCamp);
         assertTrue(engine.totalExp >= 300);
+    }
+
+    private static void pauseToMenu() {
+        key(-7);
+        key(-2);
+        key(-2);
+        key(-6);
+        assertEquals(5, engine.state);
+    }
+
+    @Test
+    public void aRaidLeftByThePauseMenuIsNotContinued() {
+        if (GameRunner.canvas == null || engine.state == 5)
+            GameRunner.play();
+        engine.purchases[4] = 1;
+        GameRunner.talkTo(3);
+        key(-6);
+        waitFor("the raid's area", 5000, () -> engine.mapIndex == 1 && engine.state == 41);
+        GameRunner.sleep(200);
+        if (engine.state == 15)
+            key(48);
+        pauseToMenu();
+        choose(1);
+        key(-6);
+        key(-6);
+        waitFor("the camp", 5000, () -> engine.state == 41 && engine.inCamp);
+        GameRunner.walk(true);
+        pauseToMenu();
     }
 }

@@ -101,7 +101,7 @@ public final class GameRunner {
 
     /** In the camp, walks up to camp person index (a keyed popup closed first) and talks to the end. */
     static void talkTo(int index) {
-        for (int i = 0; i < 100 && !(engine.state == 41 && engine.selectedNpc == index); i++) {
+        for (int i = 0; i < 200 && !(engine.state == 41 && engine.selectedNpc == index); i++) {
             if (engine.state == 16 && engine.popupLength == 0)
                 key(-5);
             engine.hero.x = engine.npcs.length > index ? engine.npcs[index][1] : engine.hero.x;

@@ -13,6 +13,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
+import app.core.engine.GameEngine;
+
 public class MenuScreensTest {
     @Before
     public void atTheMenu() {
@@ -60,6 +62,28 @@ public class MenuScreensTest {
         key(48);
         key(-5);
         key(-7);
+    }
+
+    @Test
+    public void theSaveIsReadWhenTheGameStartsAgain() throws Exception {
+        choose(0);
+        if (engine.introPage == 0)
+            key(-6);
+        key(48);
+        key(-5);
+        engine.qqScore = 30;
+        key(-7);
+        waitFor("the menu", 1000, () -> engine.state == 5);
+        GameEngine restarted = new GameEngine(GameRunner.canvas, 240, 320, GameRunner.canvas.midlet);
+        restarted.loadOrder = engine.loadOrder;
+        engine.suspend();
+        GameRunner.canvas.engine = GameRunner.engine = restarted;
+        GameRunner.toMenu(-6);
+        choose(3);
+        assertEquals(37, engine.state);
+        assertEquals("the score before continue", 30, engine.qqScore);
+        key(-7);
+        RecordStore.deleteRecordStore("save");
     }
 
     @Test

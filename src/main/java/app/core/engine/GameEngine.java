@@ -415,7 +415,7 @@ public class GameEngine {
     /** Reads the saved fields from in, or writes them to out, in one order. */
     private void transfer(DataInputStream in, DataOutputStream out) throws IOException {
         int[] scalars = new int[]{campaign, stage, level, totalExp, weaponSlot, armorSlot, horseSlot, qqScore, volume,
-                tutorialStep, hardMode, tipMask, progressCampaign};
+                tutorialStep, hardMode, tipMask, progressCampaign, ratingSum};
         byte[][] bytes = new byte[][]{campaignUnlocked, weapons, armors, horses};
         int[][] ints = new int[][]{scalars, weaponAttack, weaponSkills, armorDefense, armorLife, armorSkills, horseDefense,
                 horseStamina, horseSkills, horseAway, purchases, ratings, records, battleScores};
@@ -450,12 +450,13 @@ public class GameEngine {
         hardMode = scalars[10];
         tipMask = scalars[11];
         progressCampaign = scalars[12];
+        ratingSum = scalars[13];
     }
 
     /** A new game: everything the save holds back to its start, but the volume. */
     void resetGame() {
         int keepVolume = volume;
-        campaign = progressCampaign = stage = level = totalExp = qqScore = tutorialStep = hardMode = tipMask = 0;
+        campaign = progressCampaign = stage = level = totalExp = qqScore = tutorialStep = hardMode = tipMask = ratingSum = 0;
         weaponSlot = armorSlot = horseSlot = -1;
         for (int i = 0; i < 8; i++) {
             campaignUnlocked[i] = (byte) (i == 0 ? 0 : -1);
@@ -494,6 +495,7 @@ public class GameEngine {
                 else {
                     setState(2);
                     introStep = 0;
+                    load();
                 }
                 break;
             case 2:
@@ -1057,7 +1059,7 @@ public class GameEngine {
         for (int i = 0; i < AREA_COUNT; i++)
             areaStates[i] = 0;
         clearedAreas = kills = generalsKilled = bestCombo = stageTicks = 0;
-        missionState = 0;
+        playMode = mapIndex = missionState = 0;
         taskId = -1;
         missionSlot = -1;
         if (stage == 0)
@@ -2156,9 +2158,10 @@ public class GameEngine {
                     startStory();
                 break;
             case 1:
-                if (load())
+                if (load()) {
+                    applyVolume();
                     openCampaigns();
-                else {
+                } else {
                     setState(6);
                     startStory();
                 }

@@ -5,7 +5,12 @@ import static app.core.engine.Bare.ticks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+import org.microemu.util.MemoryRecordStoreManager;
 
 public class StageRulesTest {
     private static void killAll(GameEngine engine) {
@@ -76,6 +81,21 @@ public class StageRulesTest {
         press(engine, 4, 4);
         assertEquals(exp + 200, engine.totalExp);
         assertEquals(24, engine.state);
+    }
+
+    @Test
+    public void theCampaignsRatingSumIsSavedWithItsProgress() {
+        MemoryRecordStoreManager records = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+                new Class[]{MicroEmulator.class}, (proxy, method, args) -> records));
+        GameEngine engine = Bare.engine();
+        engine.stage = 2;
+        engine.ratingSum = 5;
+        engine.save();
+        GameEngine restarted = Bare.engine();
+        assertTrue(restarted.load());
+        assertEquals(2, restarted.stage);
+        assertEquals(5, restarted.ratingSum);
     }
 
     @Test
