@@ -514,13 +514,13 @@ public class GameEngine {
                     textProgress++;
                 break;
             case 13:
-                if (frameCount - 1 < loadLists[loadListIndex].length)
-                    pushScreen.loadPage(loadLists[loadListIndex][frameCount - 1]);
-                if (frameCount >= loadLists[loadListIndex].length)
+                if (frameCount < loadLists[loadListIndex].length)
+                    pushScreen.loadPage(loadLists[loadListIndex][frameCount]);
+                else
                     enterPlay();
                 break;
             case 16:
-                if (popupLength > 0 && ++popupTick >= popupLength)
+                if (popupLength > 0 && transitionMode == 0 && ++popupTick >= popupLength)
                     setState(41);
                 break;
             case 41:
@@ -1043,6 +1043,8 @@ public class GameEngine {
         loadListIndex = mapId;
         pushScreen.prepare();
         setState(13);
+        // The first tick counts to 0 as it loads the first page: drawLevelLoading shows frameCount + 1 pages loaded.
+        frameCount = -1;
     }
 
     void enterPlay() {
@@ -1178,7 +1180,7 @@ public class GameEngine {
         return new Drawable(3, frame * 5, frame * 5 + 5, x, y);
     }
 
-    /** A popup over the map: timed when length is above 0, else until 5. */
+    /** A popup over the map: timed when length is above 0 (its time runs once a transition has ended), else until 5. */
     void showPopup(int id, int length) {
         popupId = id;
         popupTick = 0;
@@ -1357,9 +1359,10 @@ public class GameEngine {
             setState(41);
         else if (item == 1)
             afterDeath();
-        else if (item == 2 && bought)
+        else if (item == 2 && bought) {
             receiveItem(rewardItem, purchaseReturn);
-        else if (item == 2)
+            endReplace();
+        } else if (item == 2)
             openReplace();
         else if (item == 4 && bought)
             pendingPopup = 35;
@@ -2005,6 +2008,7 @@ public class GameEngine {
 
     /** 5 on the settlement takes the reward: experience at once, an item or chests through the treasure. */
     private void settle() {
+        stageStats[4] = hero.hp * 100 / hero.maxHp;
         if (taskReward < 0)
             gainExp(-taskReward);
         if (taskReward >= 0 || chests > 0) {
@@ -2089,14 +2093,13 @@ public class GameEngine {
 
     /**
      * The stage's rating: a point each for at most 180 seconds, a best combo of 10, 15 kills and
-     * half the hp kept, at most 3. The records keep their bests.
+     * half the hp kept (as the settlement found it), at most 3. The records keep their bests.
      */
     void rateStage() {
         stageStats[0] = stageTicks * 60 / 1000;
         stageStats[1] = bestCombo;
         stageStats[2] = kills;
         stageStats[3] = generalsKilled;
-        stageStats[4] = hero.hp * 100 / hero.maxHp;
         rating = ratingOf(stageStats);
         ratingSum += rating;
         if (records[0] == 0 || stageStats[0] < records[0])

@@ -79,6 +79,7 @@ public class DuelRaidRulesTest {
             press(engine, 4);
         ticks(engine, 12);
         assertEquals(0, engine.mapIndex);
+        engine.transitionMode = 0; // the flash has ended: a bare screen draws none
         ticks(engine, 26);
         assertEquals("after the camp's name, the raid's success", 23, engine.popupId);
     }

@@ -84,6 +84,43 @@ public class StageRulesTest {
     }
 
     @Test
+    public void theHpPointIsRatedBeforeTheRewardLevelsTheHeroUp() {
+        GameEngine engine = Bare.inArea(0);
+        engine.openTaskPanel();
+        engine.missionState = 2;
+        engine.totalExp = engine.levelStartExp + engine.levelExpNeeded - 1;
+        engine.hero.setHp(engine.hero.maxHp / 10);
+        engine.state = 22;
+        press(engine, 4);
+        assertEquals(1, engine.level);
+        assertEquals(engine.hero.maxHp, engine.hero.hp);
+        assertEquals(24, engine.state);
+        assertEquals(10, engine.stageStats[4]);
+        assertEquals("only the time point", 1, engine.rating);
+    }
+
+    @Test
+    public void aBagExpansionBoughtFromTheTreasureGoesOnToTheRating() {
+        GameEngine engine = Bare.inArea(0);
+        engine.stage = 1;
+        engine.openTaskPanel();
+        for (int i = 0; i < 6; i++)
+            engine.addItem(19);
+        engine.missionState = 2;
+        engine.state = 22;
+        press(engine, 4, 4);
+        ticks(engine, 16);
+        press(engine, 4);
+        assertEquals("the full bag offers its expansion", 29, engine.state);
+        engine.purchases[2] = 1;
+        engine.bought(2);
+        engine.state = 30;
+        press(engine, 6);
+        assertEquals(18, engine.horses[6]);
+        assertEquals(24, engine.state);
+    }
+
+    @Test
     public void theCampaignsRatingSumIsSavedWithItsProgress() {
         MemoryRecordStoreManager records = new MemoryRecordStoreManager();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),

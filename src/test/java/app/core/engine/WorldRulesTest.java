@@ -25,7 +25,10 @@ public class WorldRulesTest {
     public void theRowOfAreasEndsAtTheCampAndAtTheLastArea() {
         GameEngine engine = Bare.engine();
         engine.startStage();
-        ticks(engine, 2);
+        ticks(engine, 1);
+        assertEquals("the loading screen is painted with its page loaded", 13, engine.state);
+        assertEquals(0, engine.frameCount);
+        ticks(engine, 1);
         assertEquals("the camp's first words", 14, engine.state);
         engine.endTalk(false);
         engine.hero.x = 2;
