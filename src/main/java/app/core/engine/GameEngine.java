@@ -2056,7 +2056,7 @@ public class GameEngine {
     /** Puts item id into the first empty usable slot of its bag; false when the bag is full. */
     boolean addItem(int id) {
         itemStats(id);
-        byte[] bag = rewardType == 0 ? weapons : rewardType == 1 ? armors : horses;
+        byte[] bag = bag(rewardType);
         for (int i = 0; i < bagSize(); i++) {
             if (bag[i] < 0) {
                 putItem(id, i);
