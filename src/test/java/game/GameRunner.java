@@ -71,14 +71,19 @@ public final class GameRunner {
         key(-6);
     }
 
-    /** From the main menu: a new game, its story skipped, the first stage of campaign 1 in play. */
-    static void play() {
-        menu();
+    /** From the main menu: a new game (a save wiped), its story skipped, at the campaign screen. */
+    static void newGame() {
         choose(0);
         if (engine.introPage == 0)
             key(-6);
         key(48);
         key(-5);
+    }
+
+    /** From the main menu: a new game, its story skipped, the first stage of campaign 1 in play. */
+    static void play() {
+        menu();
+        newGame();
         key(-6);
         key(-6);
         waitFor("the camp's first words", 3000, () -> engine.state == 14);

@@ -66,11 +66,7 @@ public class MenuScreensTest {
 
     @Test
     public void theSaveIsReadWhenTheGameStartsAgain() throws Exception {
-        choose(0);
-        if (engine.introPage == 0)
-            key(-6);
-        key(48);
-        key(-5);
+        GameRunner.newGame();
         engine.qqScore = 30;
         key(-7);
         waitFor("the menu", 1000, () -> engine.state == 5);

@@ -1,6 +1,5 @@
 package game;
 
-import static game.GameRunner.choose;
 import static game.GameRunner.engine;
 import static game.GameRunner.key;
 import static game.GameRunner.waitFor;
@@ -13,9 +12,7 @@ public class WorldTest {
     @Test
     public void aCampaignIsChosenItsCampWalkedAndItsAreasEntered() {
         GameRunner.menu();
-        choose(0);
-        key(48);
-        key(-5);
+        GameRunner.newGame();
         assertEquals(12, engine.state);
         key(-2);
         key(-6);
