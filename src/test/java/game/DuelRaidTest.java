@@ -54,6 +54,8 @@ public class DuelRaidTest {
             key(-5);
         waitFor("the camp", 8000, () -> engine.inCamp);
         assertTrue(engine.totalExp >= 300);
+        waitFor("the raid's success", 8000, () -> engine.state == 16 && engine.popupId == 23);
+        waitFor("play", 8000, () -> engine.state == 41);
     }
 
     private static void pauseToMenu() {
@@ -61,7 +63,7 @@ public class DuelRaidTest {
         key(-2);
         key(-2);
         key(-6);
-        assertEquals(5, engine.state);
+        assertEquals("popup " + engine.popupId, 5, engine.state);
     }
 
     @Test
@@ -71,7 +73,7 @@ public class DuelRaidTest {
         engine.purchases[4] = 1;
         GameRunner.talkTo(3);
         key(-6);
-        waitFor("the raid's area", 5000, () -> engine.mapIndex == 1 && engine.state == 41);
+        waitFor("the raid's area", 8000, () -> engine.mapIndex == 1 && engine.state == 41 && engine.transitionMode == 0);
         GameRunner.sleep(200);
         if (engine.state == 15)
             key(48);

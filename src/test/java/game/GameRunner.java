@@ -98,7 +98,7 @@ public final class GameRunner {
         display.keyPressed(right ? -4 : -3);
         waitFor("the next area", 3000, () -> engine.mapIndex == next);
         display.keyReleased(right ? -4 : -3);
-        waitFor("play", 5000, () -> engine.state == 41 && engine.sceneReady);
+        waitFor("play", 5000, () -> engine.state == 41 && engine.sceneReady && engine.transitionMode == 0);
         sleep(200);
         if (engine.state == 15)
             key(48);
