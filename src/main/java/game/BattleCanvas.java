@@ -912,11 +912,11 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             drawFrame(2, 0, centerX, 90 + i * 50);
         drawOverlays();
         // Colour of the first entry. Later checks win, so an owned suit is always grey. Otherwise
-        // the entry flashes red on three frames out of nine, and otherwise it is normalColor when
-        // selected and textColor when not.
-        int color = textColor;
+        // the entry flashes red on three frames out of nine, and otherwise it is textColor when
+        // selected and normalColor when not, like the other entries.
+        int color = normalColor;
         if (engine.pauseSelection == 0)
-            color = normalColor;
+            color = textColor;
         if (engine.frameCount / 3 % 3 == 0)
             color = redColor;
         if (engine.hasBestSuit())
@@ -2334,7 +2334,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     void drawWrappedText(Graphics graphics, String text, int x, int y, int width, int height, int color) {
         int charWidth = 18;
         int lineHeight = 20;
-        int indent = wrap(width, charWidth) / 2;
+        int indent = width % charWidth / 2;
         int cursorX = x + indent;
         int cursorY = y;
         graphics.setColor(color);
@@ -3163,10 +3163,10 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 return x - frames[page][index][2];
             }
             case 36: {
-                return x + frames[page][index][3];
+                return x + frames[page][index][2];
             }
             case 40: {
-                return x - frames[page][index][3];
+                return x - frames[page][index][2];
             }
             default: {
                 return x;

@@ -36,4 +36,12 @@ public class FightTest {
         assertEquals(0, engine.rage);
         assertTrue("the super attack strikes every enemy", engine.enemies[engine.enemies.length - 1].hp < engine.enemies[engine.enemies.length - 1].maxHp);
     }
+
+    @Test
+    public void bottomAnchoredNumbersAdvanceByTheGlyphWidth() {
+        BattleCanvas canvas = GameRunner.start();
+        waitFor("the pictures loaded", 20000, () -> engine.state >= 2);
+        assertEquals("damage numbers", canvas.advanceX(34, 1, 100, 20), canvas.advanceX(34, 1, 100, 36));
+        assertEquals("the hit count", canvas.advanceX(34, 1, 100, 24), canvas.advanceX(34, 1, 100, 40));
+    }
 }
