@@ -335,7 +335,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             ex.printStackTrace();
         }
         engine.suspend();
-        GameMIDlet midlet = this.midlet;
         GameMIDlet.quit();
     }
 
@@ -359,7 +358,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     public void keyPressed(int keyCode) {
         byte state = engine.state;
-        GameEngine engine = this.engine;
         if (state == 38)
             this.engine.onKeyPressed(keyCode);
         else
@@ -372,7 +370,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     public void keyReleased(int keyCode) {
         byte state = engine.state;
-        GameEngine engine = this.engine;
         if (state == 38)
             this.engine.onKeyReleased(keyCode);
         else
@@ -438,7 +435,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             // they get their own indexes 17 to 20.
             case 50: {
                 byte state = engine.state;
-                GameEngine engine = this.engine;
                 if (state == 41) {
                     index = 17;
                 } else {
@@ -452,7 +448,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             }
             case 52: {
                 byte state = engine.state;
-                GameEngine engine = this.engine;
                 if (state == 41) {
                     index = 19;
                 } else {
@@ -462,7 +457,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             }
             case 54: {
                 byte state = engine.state;
-                GameEngine engine = this.engine;
                 if (state == 41) {
                     index = 20;
                 } else {
@@ -476,7 +470,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             }
             case 56: {
                 byte state = engine.state;
-                GameEngine engine = this.engine;
                 if (state == 41) {
                     index = 18;
                 } else {
@@ -499,17 +492,13 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     protected void hideNotify() {
         byte state = engine.state;
-        GameEngine engine = this.engine;
         if (state != 0) {
             byte state1 = this.engine.state;
-            GameEngine engine1 = this.engine;
             if (state1 != 1) {
                 byte state2 = this.engine.state;
-                GameEngine engine2 = this.engine;
                 if (state2 != 9) {
                     engine.previousState = this.engine.state;
                     GameEngine engine3 = this.engine;
-                    GameEngine engine4 = this.engine;
                     engine3.state = 9;
                     this.engine.suspend();
                 }
@@ -603,7 +592,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         clearScreen();
         int scrollX = engine.cameraX;
         int offsetX = 0;
-        int offsetY = 0;
         switch (engine.introStep) {
             case 0:
                 // Page 0 is freed while the question is on screen.
@@ -674,7 +662,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         // Four title columns, placed right to left. Column j shows up to four characters of
         // titleText, starting at character j * 4.
         int[] xs = new int[]{centerX + 60, centerX + 20, centerX - 20, centerX - 60};
-        int startLine = 0;
         // Columns of earlier steps are complete. The column of the current step gains one
         // character every 10 ticks, capped at four.
         for (int j = 0; j < 4 && j <= engine.introStep - 2; j++) {
@@ -759,7 +746,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             // menuScroll * 10, so a jump of several rows scrolls proportionally farther during the
             // transition.
             int labelY = 90 + (i - engine.menuFrom) * 50;
-            GameEngine engine = this.engine;
             drawText(label, labelX, labelY - GameEngine.abs(engine.menuTo - engine.menuFrom) * engine.menuScroll * 10, 33, i == engine.menuSelection ? textColor : normalColor);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -773,16 +759,12 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             Image image = pushImages[0];
             int x = screenWidth;
             int y = screenHeight - 22;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawImage(image, x, y, 8 | 0x20);
         } else {
             Graphics g = graphics;
             Image image = pushImages[1];
             int x = screenWidth;
             int y = screenHeight - 22;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawImage(image, x, y, 8 | 0x20);
         }
         drawButtons("ok", "");
@@ -892,8 +874,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         for (int i = 0; i < labels.length; i++) {
             Graphics g = graphics;
             String label = labels[i];
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString(label, 20, 55 + i * 20, 4 | 0x10);
         }
         drawButtons("", "cancel");
@@ -1334,9 +1314,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      * blinkTimer.
      */
     public void drawUnitName(int x, int y, int index) {
-        int drawX = 0;
-        int drawY = 0;
-        int spare = 0;
         int left = x + engine.npcs[index][1];
         int top = y + engine.npcs[index][2] - 75;
         top -= 5;
@@ -1559,7 +1536,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         Graphics g = graphics;
         int left = box[0] + x;
         int top = box[1] + y;
-        GameEngine engine = this.engine;
         g.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
     }
 
@@ -1568,7 +1544,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         Graphics g = graphics;
         int left = box[0] + x;
         int top = box[1] + y;
-        GameEngine engine = this.engine;
         g.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
     }
 
@@ -1719,7 +1694,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             fillRect(0, 0, screenWidth, 10, 0);
             fillRect(0, screenHeight - 10, screenWidth, 10, 0);
         }
-        int i = 0;
         if (engine.transitionTick < stepStarts.length) {
             for (int j = 0; j <= stepStarts[engine.transitionTick]; j++) {
                 byte slot = slotOrder[j];
@@ -3133,7 +3107,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         String digits = Integer.toString(value);
         int length = digits.length();
         int cursor = x;
-        int spacing = 0;
         if (align == 20 || align == 36) {
             for (int j = 0; j < length; j++) {
                 int digit = (base + digits.charAt(j)) - 48;
@@ -3447,28 +3420,20 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 Image image = loadingImages[4];
                 int x = centerX - 44;
                 int y = screenHeight - 28;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawImage(image, x, y, 1 | 0x20);
                 Graphics g3 = graphics;
                 Image image1 = loadingImages[2];
                 int x1 = centerX;
                 int y1 = screenHeight - 28;
-                Graphics g4 = graphics;
-                Graphics g5 = graphics;
                 g3.drawImage(image1, x1, y1, 1 | 0x20);
                 Graphics g6 = graphics;
                 Image image2 = loadingImages[3];
                 int x2 = centerX + 44;
                 int y2 = screenHeight - 28;
-                Graphics g7 = graphics;
-                Graphics g8 = graphics;
                 g6.drawImage(image2, x2, y2, 1 | 0x20);
                 Graphics g9 = graphics;
                 Image image3 = gameImages[0];
                 int x3 = centerX;
-                Graphics g10 = graphics;
-                Graphics g11 = graphics;
                 g9.drawImage(image3, x3, 44, 1 | 0x10);
                 break;
             }
@@ -3477,28 +3442,20 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 Image image = loadingImages[1];
                 int x = centerX - 44;
                 int y = screenHeight - 28;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawImage(image, x, y, 1 | 0x20);
                 Graphics g3 = graphics;
                 Image image1 = loadingImages[5];
                 int x1 = centerX;
                 int y1 = screenHeight - 28;
-                Graphics g4 = graphics;
-                Graphics g5 = graphics;
                 g3.drawImage(image1, x1, y1, 1 | 0x20);
                 Graphics g6 = graphics;
                 Image image2 = loadingImages[3];
                 int x2 = centerX + 44;
                 int y2 = screenHeight - 28;
-                Graphics g7 = graphics;
-                Graphics g8 = graphics;
                 g6.drawImage(image2, x2, y2, 1 | 0x20);
                 Graphics g9 = graphics;
                 Image image3 = gameImages[1];
                 int x3 = centerX;
-                Graphics g10 = graphics;
-                Graphics g11 = graphics;
                 g9.drawImage(image3, x3, 44, 1 | 0x10);
                 break;
             }
@@ -3507,28 +3464,20 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 Image image = loadingImages[1];
                 int x = centerX - 44;
                 int y = screenHeight - 28;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawImage(image, x, y, 1 | 0x20);
                 Graphics g3 = graphics;
                 Image image1 = loadingImages[2];
                 int x1 = centerX;
                 int y1 = screenHeight - 28;
-                Graphics g4 = graphics;
-                Graphics g5 = graphics;
                 g3.drawImage(image1, x1, y1, 1 | 0x20);
                 Graphics g6 = graphics;
                 Image image2 = loadingImages[6];
                 int x2 = centerX + 44;
                 int y2 = screenHeight - 28;
-                Graphics g7 = graphics;
-                Graphics g8 = graphics;
                 g6.drawImage(image2, x2, y2, 1 | 0x20);
                 Graphics g9 = graphics;
                 Image image3 = gameImages[2];
                 int x3 = centerX;
-                Graphics g10 = graphics;
-                Graphics g11 = graphics;
                 g9.drawImage(image3, x3, 44, 1 | 0x10);
                 break;
             }
@@ -3538,39 +3487,29 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             Graphics g = graphics;
             Image image = loadingImages[7];
             int y = screenHeight - 38;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawImage(image, 5, y, 4 | 0x20);
 
             Graphics g3 = graphics;
             Image image1 = loadingImages[8];
             int x = screenWidth - 5;
             int y1 = screenHeight - 38;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawImage(image1, x, y1, 8 | 0x20);
         } else {
             Graphics g = graphics;
             Image image = loadingImages[7];
             int y = screenHeight - 38;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawImage(image, 10, y, 4 | 0x20);
 
             Graphics g3 = graphics;
             Image image1 = loadingImages[8];
             int x = screenWidth - 10;
             int y1 = screenHeight - 38;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawImage(image1, x, y1, 8 | 0x20);
         }
         Graphics g = graphics;
         Image image = loadingImages[0];
         int x = centerX;
         int y = screenHeight - 18;
-        Graphics g1 = graphics;
-        Graphics g2 = graphics;
         g.drawImage(image, x, y, 1 | 0x20);
         graphics.setColor(255, 0, 0);
         // The progress bar grows 2 pixels per frame.
@@ -3578,8 +3517,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         Graphics g3 = graphics;
         String s = helpText[3][0];
         int marqueeX = engine.marqueeX;
-        Graphics g4 = graphics;
-        Graphics g5 = graphics;
         // helpText[3] is the scrolling notice; rows 0 to 2 describe the three entries.
         g3.drawString(s, marqueeX, 8, 4 | 0x10);
         graphics.setColor(255, 255, 255);
@@ -3587,20 +3524,14 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             Graphics g6 = graphics;
             String line = helpText[i][j];
             int x1 = centerX;
-            Graphics g7 = graphics;
-            Graphics g8 = graphics;
             g6.drawString(line, x1, 146 + j * 16, 1 | 0x10);
         }
         Graphics g6 = graphics;
         int y3 = screenHeight - 2;
-        Graphics g7 = graphics;
-        Graphics g8 = graphics;
         g6.drawString("\u514d\u8d39\u4e0b\u8f7d", 2, y3, 4 | 0x20);
         Graphics g9 = graphics;
         int x4 = screenWidth - 2;
         int y4 = screenHeight - 2;
-        Graphics g10 = graphics;
-        Graphics g11 = graphics;
         g9.drawString("\u8fd4\u56de", x4, y4, 8 | 0x20);
     }
 
@@ -3639,7 +3570,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         int x = screenWidth - 5;
         int y = screenHeight - 2;
         Graphics g = graphics;
-        Graphics g1 = graphics;
         g.drawString("\u4e0b\u4e00\u9875", x, y, 8 | 0x20);
     }
 
@@ -3648,13 +3578,10 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         graphics.setColor(16379313);
         int y = screenHeight - 4;
         Graphics g = graphics;
-        Graphics g1 = graphics;
         g.drawString("\u4e0a\u4f20", 15, y, 4 | 0x20);
         Graphics g2 = graphics;
         int x = screenWidth - 15;
         int y1 = screenHeight - 4;
-        Graphics g3 = graphics;
-        Graphics g4 = graphics;
         g2.drawString("\u8fd4\u56de", x, y1, 8 | 0x20);
     }
 
@@ -3664,7 +3591,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         int x = screenWidth - 15;
         int y = screenHeight - 4;
         Graphics g = graphics;
-        Graphics g1 = graphics;
         g.drawString("\u8fd4\u56de", x, y, 8 | 0x20);
     }
 
@@ -3673,13 +3599,10 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         graphics.setColor(16379313);
         int y = screenHeight - 4;
         Graphics g = graphics;
-        Graphics g1 = graphics;
         g.drawString("\u767b\u5f55", 15, y, 4 | 0x20);
         Graphics g2 = graphics;
         int x = screenWidth - 15;
         int y1 = screenHeight - 4;
-        Graphics g3 = graphics;
-        Graphics g4 = graphics;
         g2.drawString("\u8fd4\u56de", x, y1, 8 | 0x20);
     }
 
@@ -3695,39 +3618,27 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 Graphics g = graphics;
                 int x = centerX;
                 int y = bottomY;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", x, y, 1 | 0x20);
             } else if (engine.smsState == 2) {
                 Graphics g = graphics;
                 int x = centerX;
                 int y = bottomY;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawString("\u4e0a\u4f20\u5931\u8d25", x, y, 1 | 0x20);
                 Graphics g3 = graphics;
                 int y1 = screenHeight - 2;
-                Graphics g4 = graphics;
-                Graphics g5 = graphics;
                 g3.drawString("\u7ee7\u7eed", 8, y1, 4 | 0x20);
                 Graphics g6 = graphics;
                 int x1 = screenWidth;
                 int y2 = screenHeight - 2;
-                Graphics g7 = graphics;
-                Graphics g8 = graphics;
                 g6.drawString("\u8fd4\u56de", x1, y2, 8 | 0x20);
             } else if (engine.smsState == 3) {
                 Graphics g = graphics;
                 int x = centerX;
                 int y = bottomY;
-                Graphics g1 = graphics;
-                Graphics g2 = graphics;
                 g.drawString("\u4e0a\u4f20\u6210\u529f", x, y, 1 | 0x20);
                 Graphics g3 = graphics;
                 int x1 = screenWidth;
                 int y1 = screenHeight - 2;
-                Graphics g4 = graphics;
-                Graphics g5 = graphics;
                 g3.drawString("\u8fd4\u56de", x1, y1, 8 | 0x20);
             }
             return;
@@ -3760,8 +3671,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     public void drawInputField(String label, int x, int y) {
         graphics.setColor(16777215);
         Graphics g = graphics;
-        Graphics g1 = graphics;
-        Graphics g2 = graphics;
         g.drawString(label, x, y, 4 | 0x10);
         graphics.fillRect(x + 40, y, 120, 20);
         graphics.setClip(x + 40, y, 121, 21);
@@ -3769,15 +3678,11 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         if (engine.qqNumber.length() <= 14) {
             Graphics g3 = graphics;
             String number = engine.qqNumber;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString(number, x + 40, y + 3, 4 | 0x10);
         } else {
             int overflow = engine.qqNumber.length() - 14;
             Graphics g3 = graphics;
             String number = engine.qqNumber;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString(number, (x + 40) - overflow * 6, y + 3, 4 | 0x10);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3795,57 +3700,41 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             graphics.setColor(16379313);
             int y = screenHeight - 4;
             Graphics g = graphics;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString("\u786e\u5b9a", 8, y, 4 | 0x20);
             Graphics g3 = graphics;
             int x = screenWidth - 15;
             int y1 = screenHeight - 4;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString("\u53d6\u6d88", x, y1, 8 | 0x20);
         } else if (engine.smsState == 1) {
             graphics.setColor(16379313);
             Graphics g = graphics;
             int x = centerX;
             int y = bottomY;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", x, y, 1 | 0x20);
         } else if (engine.smsState == 2) {
             graphics.setColor(16379313);
             Graphics g = graphics;
             int x = centerX;
             int y = bottomY;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString("\u4e0a\u4f20\u5931\u8d25", x, y, 1 | 0x20);
             graphics.setColor(16379313);
             Graphics g3 = graphics;
             int y1 = screenHeight - 4;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString("\u7ee7\u7eed", 8, y1, 4 | 0x20);
             Graphics g6 = graphics;
             int x1 = screenWidth - 15;
             int y2 = screenHeight - 4;
-            Graphics g7 = graphics;
-            Graphics g8 = graphics;
             g6.drawString("\u8fd4\u56de", x1, y2, 8 | 0x20);
         } else if (engine.smsState == 3) {
             graphics.setColor(16379313);
             Graphics g = graphics;
             int x = centerX;
             int y = bottomY;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString("\u79ef\u5206\u4e0a\u4f20\u6210\u529f", x, y, 1 | 0x20);
             graphics.setColor(16379313);
             Graphics g3 = graphics;
             int x1 = screenWidth - 15;
             int y1 = screenHeight - 4;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString("\u8fd4\u56de", x1, y1, 8 | 0x20);
         }
     }
@@ -3870,8 +3759,6 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             Graphics g = graphics;
             int x = screenWidth - 5;
             int y = screenHeight - 2;
-            Graphics g1 = graphics;
-            Graphics g2 = graphics;
             g.drawString("\u4e0b\u4e00\u9875", x, y, 8 | 0x20);
         } else if (engine.scorePage == 1) {
             graphics.drawString(labels[1], centerX, 6, 17);
@@ -3907,27 +3794,19 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         Graphics g = graphics;
         Image image = gameImages[i];
         int x = centerX;
-        Graphics g1 = graphics;
-        Graphics g2 = graphics;
         g.drawImage(image, x, 34, 1 | 0x10);
         for (int j = 0; j < helpText[i].length; j++) {
             Graphics g3 = graphics;
             String line = helpText[i][j];
             int x1 = centerX;
-            Graphics g4 = graphics;
-            Graphics g5 = graphics;
             g3.drawString(line, x1, 120 + j * 18, 1 | 0x10);
         }
         Graphics g3 = graphics;
         int y = screenHeight - 2;
-        Graphics g4 = graphics;
-        Graphics g5 = graphics;
         g3.drawString("\u4e0b\u8f7d", 2, y, 4 | 0x20);
         Graphics g6 = graphics;
         int x2 = screenWidth - 2;
         int y1 = screenHeight - 2;
-        Graphics g7 = graphics;
-        Graphics g8 = graphics;
         g6.drawString("\u9000\u51fa", x2, y1, 8 | 0x20);
     }
 }
