@@ -357,8 +357,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      * index from mapKeyCode.
      */
     public void keyPressed(int keyCode) {
-        byte state = engine.state;
-        if (state == 38)
+        if (engine.state == 38)
             this.engine.onKeyPressed(keyCode);
         else
             this.engine.onKeyPressed(mapKeyCode(keyCode));
@@ -369,8 +368,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      * as the state does not change between them.
      */
     public void keyReleased(int keyCode) {
-        byte state = engine.state;
-        if (state == 38)
+        if (engine.state == 38)
             this.engine.onKeyReleased(keyCode);
         else
             this.engine.onKeyReleased(mapKeyCode(keyCode));
@@ -434,8 +432,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             // '2', '4', '6' and '8' double as up, left, right and down, except in state 41, where
             // they get their own indexes 17 to 20.
             case 50: {
-                byte state = engine.state;
-                if (state == 41) {
+                if (engine.state == 41) {
                     index = 17;
                 } else {
                     index = 0;
@@ -447,8 +444,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 break;
             }
             case 52: {
-                byte state = engine.state;
-                if (state == 41) {
+                if (engine.state == 41) {
                     index = 19;
                 } else {
                     index = 2;
@@ -456,8 +452,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 break;
             }
             case 54: {
-                byte state = engine.state;
-                if (state == 41) {
+                if (engine.state == 41) {
                     index = 20;
                 } else {
                     index = 3;
@@ -469,8 +464,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
                 break;
             }
             case 56: {
-                byte state = engine.state;
-                if (state == 41) {
+                if (engine.state == 41) {
                     index = 18;
                 } else {
                     index = 1;
@@ -491,15 +485,11 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      * hide from overwriting the saved state with 9 itself.
      */
     protected void hideNotify() {
-        byte state = engine.state;
-        if (state != 0) {
-            byte state1 = this.engine.state;
-            if (state1 != 1) {
-                byte state2 = this.engine.state;
-                if (state2 != 9) {
-                    engine.previousState = this.engine.state;
-                    GameEngine engine3 = this.engine;
-                    engine3.state = 9;
+        if (engine.state != 0) {
+            if (engine.state != 1) {
+                if (engine.state != 9) {
+                    engine.previousState = engine.state;
+                    engine.state = 9;
                     this.engine.suspend();
                 }
             }
@@ -1092,24 +1082,14 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             drawFrame(32, 0, 0, 0);
         if (engine.effectIndex >= 0)
             drawFrame(36 + engine.effectFrame, 0, 0, 0);
-        int unitX = engine.hero.hp;
-        int unitY = engine.hero.maxHp;
-        byte unitDir = engine.hero.hpPercent;
-        byte unitFrame = engine.horseSlot;
-        short unitHp = engine.stamina;
-        short unitMp = engine.maxStamina;
-        short unitAtk = engine.rage;
-        short unitDef = engine.superRage;
         // 1000 is the full value of both rage layers; see drawStatusPanel.
-        drawStatusPanel(unitX, unitY, unitDir, unitFrame, unitHp, unitMp, unitAtk, unitDef, 1000, engine.blinkTimer, engine.hero.skillIcon);
+        drawStatusPanel(engine.hero.hp, engine.hero.maxHp, engine.hero.hpPercent, engine.horseSlot, engine.stamina, engine.maxStamina, engine.rage, engine.superRage, 1000, engine.blinkTimer, engine.hero.skillIcon);
         drawCardAt(engine.targetUnit);
         drawCombo(engine.comboCount);
         drawRank(engine.hitCount, engine.hitRank);
         if (engine.bannerIndex >= 0)
             drawFrame(40 + engine.bannerFrame, 0, 0, 0);
-        int[] flags = engine.damageNumbers;
-        byte flagOffset = engine.damageLife;
-        drawSpriteRows(flags, flagOffset, 60, 4);
+        drawSpriteRows(engine.damageNumbers, engine.damageLife, 60, 4);
     }
 
     public void update() {
@@ -1196,34 +1176,18 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             // In camp, when no dialog or conversation is running and an NPC is selected, that
             // NPC's line replaces the status panel.
             if (engine.inCamp && engine.dialogMode < 0 && !engine.talking && engine.selectedNpc >= 0) {
-                int count;
-
                 drawPanel(0, screenHeight - 60, screenWidth, 60);
-                count = screenWidth;
-                drawWrappedText(graphics, GameData.npcTalk[engine.npcs[engine.selectedNpc][3]], 4, screenHeight - 56, count - 8, 60, textColor);
+                drawWrappedText(graphics, GameData.npcTalk[engine.npcs[engine.selectedNpc][3]], 4, screenHeight - 56, screenWidth - 8, 60, textColor);
             } else {
-                int unitX = engine.hero.hp;
-                int unitY = engine.hero.maxHp;
-                byte unitDir = engine.hero.hpPercent;
-                byte unitFrame = engine.horseSlot;
-                short unitHp = engine.stamina;
-                short unitMp = engine.maxStamina;
-                short unitAtk = engine.rage;
-                short unitDef = engine.superRage;
-                drawStatusPanel(unitX, unitY, unitDir, unitFrame, unitHp, unitMp, unitAtk, unitDef, 1000, engine.blinkTimer, engine.hero.skillIcon);
+                drawStatusPanel(engine.hero.hp, engine.hero.maxHp, engine.hero.hpPercent, engine.horseSlot, engine.stamina, engine.maxStamina, engine.rage, engine.superRage, 1000, engine.blinkTimer, engine.hero.skillIcon);
             }
             drawCardAt(engine.targetUnit);
             drawCombo(engine.comboCount);
             drawRank(engine.hitCount, engine.hitRank);
             if (engine.bannerIndex >= 0)
                 drawFrame(40 + engine.bannerFrame, 0, 0, 0);
-            int[] flags = engine.damageNumbers;
-            byte flagOffset = engine.damageLife;
-            drawSpriteRows(flags, flagOffset, 60, 4);
-            byte gaugeValue = engine.pickupTimer;
-            byte gaugeIcon = engine.pickupItem;
-            int gaugeMax = engine.pickupExp;
-            drawGauge(gaugeValue, 24, gaugeIcon, gaugeMax, 4);
+            drawSpriteRows(engine.damageNumbers, engine.damageLife, 60, 4);
+            drawGauge(engine.pickupTimer, 24, engine.pickupItem, engine.pickupExp, 4);
             if (engine.showMap > 0)
                 drawMapOverlay(engine.areaStates, engine.markers, engine.mapId, engine.frameCount, engine.mapIndex);
             drawBattleInfo(engine.missionCounters, engine.missions, engine.missionState, engine.missionTarget, engine.missionGoal, engine.missionSlot, engine.missionTimerMode);
@@ -1533,18 +1497,16 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     public void drawRedBox(int[] box, int x, int y) {
         graphics.setColor(16711680);
-        Graphics g = graphics;
         int left = box[0] + x;
         int top = box[1] + y;
-        g.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
+        graphics.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
     }
 
     public void drawGreenBox(int[] box, int x, int y) {
         graphics.setColor(65280);
-        Graphics g = graphics;
         int left = box[0] + x;
         int top = box[1] + y;
-        g.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
+        graphics.drawRect(left, top, GameEngine.abs(box[2] - box[0]), box[3] - box[1]);
     }
 
     /**
@@ -1815,8 +1777,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         int[] sizes;
         byte[] data;
         try {
-            Class clazz = getClass();
-            InputStream resourceAsStream = clazz.getResourceAsStream(path);
+            InputStream resourceAsStream = getClass().getResourceAsStream(path);
             for (int j = 0; j < 4; j++)
                 header[j] = (byte) resourceAsStream.read();
             // The count and every entry size are 4-byte big-endian ints; see toInt.
@@ -1865,8 +1826,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         int[] sizes;
         byte[] data;
         try {
-            Class clazz = getClass();
-            InputStream resourceAsStream = clazz.getResourceAsStream(path);
+            InputStream resourceAsStream = getClass().getResourceAsStream(path);
             for (int j = 0; j < 4; j++)
                 header[j] = (byte) resourceAsStream.read();
             int count = toInt(header);
@@ -2117,9 +2077,8 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     private byte[] readAdBytes(int index) {
         byte[] result = null;
         try {
-            Class clazz = getClass();
             DataInputStream stream = new DataInputStream(
-                    clazz.getResourceAsStream(new StringBuffer().append("/data/pic/").append(index).append(".ad").toString())
+                    getClass().getResourceAsStream(new StringBuffer().append("/data/pic/").append(index).append(".ad").toString())
             );
             byte[] header = new byte[4];
             for (int j = 0; j < 4; j++) {
