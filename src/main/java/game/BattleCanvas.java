@@ -138,7 +138,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     private final byte mode4;
     private final byte mode5;
     private final byte mode7;
-    private Image backgroundImage;
+    private Image minimapImage;
     public short[][][] frames;
     String[][] helpText;
 
@@ -277,7 +277,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         mode4 = (byte) 4;
         mode5 = (byte) 5;
         mode7 = (byte) 7;
-        backgroundImage = null;
+        minimapImage = null;
         // Atlas frame rectangles per page, filled by loadPage and loadSprites. Each row is x, y,
         // width and height within the page's atlas image.
         frames = new short[45][][];
@@ -1027,7 +1027,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         return (type == 0 && index == engine.weaponSlot) || (type == 1 && index == engine.armorSlot) || (type == 2 && index == engine.horseSlot);
     }
 
-    public void drawSelectUnit() {
+    public void drawEquipTabs() {
         drawMap();
         drawPanel(0, screenHeight - 58, screenWidth, 20);
         drawText("4\u30016\u952e\u9009\u62e9\uff0c5\u952e\u786e\u8ba4", centerX, screenHeight - 38, 33, textColor);
@@ -1392,32 +1392,32 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
 
     /**
      * Hero status panel. hp/hpMax fills the top bar, which flashes white on even frames once
-     * hpWarn is 20 or less. curExp and nextExp are two layers of the middle bar measured against
-     * expMax; drawMap and drawBattle pass rage, superRage and 1000. When nextExp is full, the
-     * whole bar flashes. When only curExp is full, the bar flashes under the nextExp fill. The
-     * bottom bar is experience within the current level.
+     * hpPercent is 20 or less. rage and superRage are two layers of the middle bar measured
+     * against rageMax; drawMap and drawBattle pass 1000. When superRage is full, the whole bar
+     * flashes. When only rage is full, the bar flashes under the superRage fill. The bottom bar
+     * is experience within the current level.
      */
-    public void drawStatusPanel(int hp, int hpMax, int hpWarn, int spare, int energy, int energyMax, int curExp, int nextExp, int expMax, int frame, int icon) {
+    public void drawStatusPanel(int hp, int hpMax, int hpPercent, int horseSlot, int stamina, int maxStamina, int rage, int superRage, int rageMax, int frame, int icon) {
         fillRect(66, 273, 65, 8, 0);
         fillRect(66, 286, 65, 8, 0);
         fillRect(66, 299, 65, 8, 0);
         fillRect(180, 288, 45, 8, 0);
-        if (hpWarn <= 20 && wrap(frame, 2) == 0)
+        if (hpPercent <= 20 && wrap(frame, 2) == 0)
             fillRect(66, 273, scaleWidth(hp, hpMax, 65), 8, 16777215);
         else
             fillRect(66, 273, scaleWidth(hp, hpMax, 65), 8, 16062224);
-        if (nextExp == expMax)
+        if (superRage == rageMax)
             fillRect(66, 286, 65, 8, wrap(frame, 2) == 0 ? 16777215 : 513787);
-        else if (curExp == expMax) {
+        else if (rage == rageMax) {
             fillRect(66, 286, 65, 8, wrap(frame, 2) == 0 ? 16777215 : 1646072);
-            fillRect(66, 286, scaleWidth(nextExp, expMax, 65), 8, 513787);
+            fillRect(66, 286, scaleWidth(superRage, rageMax, 65), 8, 513787);
         } else
-            fillRect(66, 286, scaleWidth(curExp, expMax, 65), 8, 1646072);
+            fillRect(66, 286, scaleWidth(rage, rageMax, 65), 8, 1646072);
         fillRect(66, 299, scaleWidth(engine.totalExp - engine.levelStartExp, engine.levelExpNeeded, 65), 8, 1092913);
-        // energy is shown only while the hero is mounted (mount 0 or above); otherwise that slot
+        // stamina is shown only while the hero is mounted (mount 0 or above); otherwise that slot
         // is covered by a flat panel.
         if (engine.hero.mount >= 0)
-            fillRect(180, 288, scaleWidth(energy, energyMax, 45), 8, 11800661);
+            fillRect(180, 288, scaleWidth(stamina, maxStamina, 45), 8, 11800661);
         else fillRect(143, 286, 82, 13, 2169344);
         drawSprite(33, 20, 0, screenHeight, 36);
         if (engine.hero.mount >= 0) {
@@ -1431,10 +1431,10 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         graphics.setColor(16383388);
         drawNumber(engine.level + 1, 59, 256, 2);
         // The skill icon shows when icon is not negative and either the stance is above 1 or
-        // curExp has reached 225.
+        // rage has reached 225.
         if (icon >= 0) {
             if (engine.hero.stance <= 1) {
-                if (curExp >= 225) {
+                if (rage >= 225) {
                     drawFrame(18 + wrap(frame >> 2, 2), 0, -1, -1);
                     drawSprite(35, icon, 171, 275, 3);
                 }
@@ -1446,11 +1446,11 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         byte[] sparkFrames = new byte[]{(byte) 1, (byte) 2, (byte) 3, (byte) 4};
         // A full second layer adds an animated spark. sparkFrames is indexed with wrap(frame, 4),
         // that is frame & 3.
-        if (nextExp == expMax) {
+        if (superRage == rageMax) {
             drawFrame(20 + wrap(frame >> 2, 2), 0, -1, -1);
             drawSprite(17, sparkFrames[wrap(frame, sparkFrames.length)], 214, 281, 33);
             drawSprite(35, 9, 214, 275, 3);
-        } else if (curExp == expMax) {
+        } else if (rage == rageMax) {
             drawFrame(20 + wrap(frame >> 2, 2), 0, -1, -1);
             drawSprite(35, 9, 214, 275, 3);
         }
@@ -1562,7 +1562,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      * current script line. The continue hint is hidden every fourth frame, and it names a
      * different key until tutorialStep reaches 4.
      */
-    public void drawBattleEnd() {
+    public void drawTalk() {
         drawMap();
         if (engine.dialogMode == 2) {
             drawPanel(10, 30, screenWidth - 20, screenHeight - 88);
@@ -1721,38 +1721,38 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     }
 
     /**
-     * Swaps equipment page images when the equipped items change. param2 (0 to 8) selects the
-     * weapon page, and a negative param2 leaves it alone. param1 (0 to 8, negative treated as 0)
+     * Swaps equipment page images when the equipped items change. weapon (0 to 8) selects the
+     * weapon page, and a negative weapon leaves it alone. armor (0 to 8, negative treated as 0)
      * selects both the armour and horse pages. Each page is reloaded only when its skin value
      * actually changes.
      */
-    public void updateSkin(int param1, int param2) {
-        byte[] skinA = new byte[]{(byte) 0, (byte) 0, (byte) 1, (byte) 1, (byte) 2, (byte) 2, (byte) 3, (byte) 3, (byte) 3};
-        byte[] skinB = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 1, (byte) 1};
-        byte[] skinC = new byte[]{(byte) 6, (byte) 7, (byte) 8, (byte) 9};
-        byte[] skinD = new byte[]{(byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 7};
+    public void updateSkin(int armor, int weapon) {
+        byte[] armorSkins = new byte[]{0, 0, 1, 1, 2, 2, 3, 3, 3};
+        byte[] horseSkins = new byte[]{0, 0, 0, 0, 0, 0, 1, 1, 1};
+        byte[] armorPages = new byte[]{6, 7, 8, 9};
+        byte[] weaponSkins = new byte[]{0, 1, 2, 3, 4, 5, 6, 7, 7};
 
-        if (param2 >= 0 && engine.weaponSkin != skinD[param2]) {
-            engine.weaponSkin = skinD[param2];
+        if (weapon >= 0 && engine.weaponSkin != weaponSkins[weapon]) {
+            engine.weaponSkin = weaponSkins[weapon];
             loadPageBytes(3, engine.weaponSkin + 6);
         }
-        if (param1 < 0) {
-            param1 = 0;
+        if (armor < 0) {
+            armor = 0;
         }
-        if (engine.armorSkin != skinA[param1]) {
+        if (engine.armorSkin != armorSkins[armor]) {
             // Sprite set 0 stores five shorts per part with the page number first. Every part on
-            // the old armour page (skinC gives 6 to 9) is repointed to the new one. This must
+            // the old armour page (armorPages gives 6 to 9) is repointed to the new one. This must
             // happen before armorSkin changes, because the old page is looked up through it.
             for (int j = 0; j < GameData.spriteData[0].length; j += 5) {
-                if (GameData.spriteData[0][j] == skinC[engine.armorSkin]) {
-                    GameData.spriteData[0][j] = (short) skinC[skinA[param1]];
+                if (GameData.spriteData[0][j] == armorPages[engine.armorSkin]) {
+                    GameData.spriteData[0][j] = armorPages[armorSkins[armor]];
                 }
             }
-            engine.armorSkin = skinA[param1];
+            engine.armorSkin = armorSkins[armor];
             loadPageBytes(4, engine.armorSkin);
         }
-        if (engine.horseSkin != skinB[param1]) {
-            engine.horseSkin = skinB[param1];
+        if (engine.horseSkin != horseSkins[armor]) {
+            engine.horseSkin = horseSkins[armor];
             loadPageBytes(5, engine.horseSkin + 4);
         }
     }
@@ -1937,7 +1937,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     private void drawMapOverlay(byte[] areas, short[] markerList, int index, int frame, int hero) {
         int markerBase = GameData.layoutRanges[index + 22] + engine.mapIndex * 5;
-        graphics.drawImage(backgroundImage, 0, screenHeight - 60, 20);
+        graphics.drawImage(minimapImage, 0, screenHeight - 60, 20);
         // wrap(frame, 3) is frame & 2, so the area marker shows on two frames out of every four.
         if (wrap(frame, 3) != 0) {
             graphics.drawImage(pageImages[39][1], GameData.layoutData[markerBase + 2], GameData.layoutData[markerBase + 3], 20);
@@ -2916,10 +2916,10 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     }
 
     /**
-     * Draws text, the first number, an arrow sprite, then valueColor as the second number in a
+     * Draws text, the first number, an arrow sprite, then nextValue as the second number in a
      * fixed colour.
      */
-    private void drawStatRow(String text, int x, int y, int value, int valueColor) {
+    private void drawStatRow(String text, int x, int y, int value, int nextValue) {
         drawText(text, x, y, 20, textColor);
         int textEnd = x + font.stringWidth(text);
         y += 5;
@@ -2928,7 +2928,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         drawSprite(21, 60, vx, y, 20);
         vx += 10;
         graphics.setColor(16710402);
-        drawNumber(valueColor, vx, y, 0);
+        drawNumber(nextValue, vx, y, 0);
     }
 
     public void drawPopup() {
@@ -3129,17 +3129,17 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     }
 
     /**
-     * Builds backgroundImage, the minimap. The area picture is copied into a mutable image, since
+     * Builds minimapImage. The area picture is copied into a mutable image, since
      * only mutable images have getGraphics, and the task, area-state and marker icons are baked
      * into it. Layout y values are screen coordinates; subtracting 260 converts them to image
      * coordinates, because drawMapOverlay places the image at screenHeight - 60, which is 260 on a
      * 320-pixel screen. Any failure is ignored.
      */
-    public void drawPageImages(int mapImage) {
+    public void buildMinimap(int mapImage) {
         try {
             Image image = Image.createImage(new StringBuffer().append("/data/pic/39").append(mapImage).append(".png").toString());
-            backgroundImage = Image.createImage(image.getWidth(), image.getHeight());
-            Graphics g = backgroundImage.getGraphics();
+            minimapImage = Image.createImage(image.getWidth(), image.getHeight());
+            Graphics g = minimapImage.getGraphics();
             g.drawImage(image, 0, 0, 20);
             if (engine.taskId >= 0) {
                 int range = engine.mapId + 22;

@@ -625,7 +625,7 @@ public class GameEngine {
                 pushScreen.drawLevelLoading();
                 break;
             case 14:
-                pushScreen.drawBattleEnd();
+                pushScreen.drawTalk();
                 break;
             case 15:
                 pushScreen.drawIntroText();
@@ -665,7 +665,7 @@ public class GameEngine {
                 pushScreen.drawSmsStatus();
                 break;
             case 18:
-                pushScreen.drawSelectUnit();
+                pushScreen.drawEquipTabs();
                 break;
             case 19:
                 pushScreen.drawCharacterInfo();
@@ -1133,7 +1133,7 @@ public class GameEngine {
             areaStates[index] = 1;
         if (index != from)
             hero.x = index > from ? 10 : AREA_WIDTH - 10;
-        pushScreen.drawPageImages(mapId);
+        pushScreen.buildMinimap(mapId);
         sceneReady = true;
         loadStep = 0;
         renderFlag = 0;
@@ -1975,7 +1975,7 @@ public class GameEngine {
         killAllFlag = taskId == 2 ? 1 : 0;
         clearedAreas &= ~(1 << target);
         areaStates[target] = (byte) (taskId == 3 ? 5 : 2);
-        pushScreen.drawPageImages(mapId);
+        pushScreen.buildMinimap(mapId);
         if (taskId == 3 && campaign == 0)
             showPopup(33, 0);
         else
@@ -2001,7 +2001,7 @@ public class GameEngine {
         if (missionState == 1 && missions[0][2] >= 0 && --missionCounters[13] <= 0) {
             missionState = 0;
             areaStates[missions[0][1]] = 0;
-            pushScreen.drawPageImages(mapId);
+            pushScreen.buildMinimap(mapId);
             showPopup(11, 40);
         }
     }

@@ -35,7 +35,7 @@ public interface Renderable {
 
     void drawMap();
 
-    void drawBattleEnd();
+    void drawTalk();
 
     void drawIntroText();
 
@@ -43,7 +43,7 @@ public interface Renderable {
 
     void drawPauseMenu();
 
-    void drawSelectUnit();
+    void drawEquipTabs();
 
     void drawCharacterInfo();
 
@@ -91,9 +91,9 @@ public interface Renderable {
 
     boolean isPageEmpty(int index);
 
-    void updateSkin(int param1, int param2);
+    void updateSkin(int armor, int weapon);
 
-    void drawPageImages(int mapImage);
+    void buildMinimap(int mapImage);
 
     void updateFlash();
 
