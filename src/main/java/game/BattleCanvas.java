@@ -745,17 +745,9 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         drawSpriteList(GameData.uiSprites[0]);
         // The two corner images alternate every two frames.
         if (engine.frameCount / 2 % 2 == 0) {
-            Graphics g = graphics;
-            Image image = pushImages[0];
-            int x = screenWidth;
-            int y = screenHeight - 22;
-            g.drawImage(image, x, y, 8 | 0x20);
+            graphics.drawImage(pushImages[0], screenWidth, screenHeight - 22, 8 | 0x20);
         } else {
-            Graphics g = graphics;
-            Image image = pushImages[1];
-            int x = screenWidth;
-            int y = screenHeight - 22;
-            g.drawImage(image, x, y, 8 | 0x20);
+            graphics.drawImage(pushImages[1], screenWidth, screenHeight - 22, 8 | 0x20);
         }
         drawButtons("ok", "");
     }
@@ -862,9 +854,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         drawText("\u5173\u4e8e", centerX, 7, 17, textColor);
         String[] labels = new String[]{"\u793a\u4f8b\u8f6f\u4ef6", "\u5de5\u4f5c\u5ba4", "\u5ba2\u670d\u7535\u8bdd\uff1a", "000-00000000", "\u5ba2\u670dEMAIL\uff1a", "service@company.example", "\u516c\u53f8\u7f51\u7ad9\uff1a", "http://www.company.example", "\u5f00\u53d1\u5546\uff1a\u661f\u8fb0\u6e38\u620f"};
         for (int i = 0; i < labels.length; i++) {
-            Graphics g = graphics;
-            String label = labels[i];
-            g.drawString(label, 20, 55 + i * 20, 4 | 0x10);
+            graphics.drawString(labels[i], 20, 55 + i * 20, 4 | 0x10);
         }
         drawButtons("", "cancel");
     }
@@ -3526,43 +3516,27 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         String text = new StringBuffer().append("\u6218\u5f79\u4e00\uff1a").append(engine.battleScores[0]).append("\u5206\uff0c").append("\u6218\u5f79\u4e8c\uff1a").append(engine.battleScores[1]).append("\u5206\uff0c").append("\u6218\u5f79\u4e09\uff1a").append(engine.battleScores[2]).append("\u5206\uff0c").append("\u6218\u5f79\u56db\uff1a").append(engine.battleScores[3]).append("\u5206\uff0c").append("\u6218\u5f79\u4e94\uff1a").append(engine.battleScores[4]).append("\u5206\uff0c").append("\u6218\u5f79\u516d\uff1a").append(engine.battleScores[5]).append("\u5206\uff0c").append("\u6218\u5f79\u4e03\uff1a").append(engine.battleScores[6]).append("\u5206\uff0c").append("\u6218\u5f79\u516b\uff1a").append(engine.battleScores[7]).append("\u5206\u3002").toString();
         drawWrappedText(graphics, new StringBuffer().append("\u60a8\u5f53\u524d\u7684\u79ef\u5206\u662f:").append(engine.qqScore).append("\u5206|").append(text).toString(), 15, 55, screenWidth - 30, 200, textColor);
         graphics.setColor(16379313);
-        int x = screenWidth - 5;
-        int y = screenHeight - 2;
-        Graphics g = graphics;
-        g.drawString("\u4e0b\u4e00\u9875", x, y, 8 | 0x20);
+        graphics.drawString("\u4e0b\u4e00\u9875", screenWidth - 5, screenHeight - 2, 8 | 0x20);
     }
 
     public void drawUpload() {
         drawWrappedText(graphics, "\u514d\u8d39\u4e0a\u4f20QQ\u6e38\u620f\u79ef\u5206,\u6311\u6218QQ\u624b\u6e38PK\u53f0\uff0c\u524d50\u540d\u6709\u673a\u4f1a\u8d62\u53d6\u4e30\u539a\u793c\u54c1\uff0c\u66f4\u53efPK\u699c\u4e3b\uff0c\u8d62\u53d6N73\u3001PSP\u7b49\u5927\u5956\uff01\u4e0d\u542b\u901a\u4fe1\u8d39", 15, 70, screenWidth - 30, 200, textColor);
         graphics.setColor(16379313);
-        int y = screenHeight - 4;
-        Graphics g = graphics;
-        g.drawString("\u4e0a\u4f20", 15, y, 4 | 0x20);
-        Graphics g2 = graphics;
-        int x = screenWidth - 15;
-        int y1 = screenHeight - 4;
-        g2.drawString("\u8fd4\u56de", x, y1, 8 | 0x20);
+        graphics.drawString("\u4e0a\u4f20", 15, screenHeight - 4, 4 | 0x20);
+        graphics.drawString("\u8fd4\u56de", screenWidth - 15, screenHeight - 4, 8 | 0x20);
     }
 
     public void drawRankRules() {
         drawWrappedText(graphics, "\u524d7\u5173\u4e2d\u8bc4\u4ef7\u4e3a\u504f\u5c06\u5f971\u5206\uff0c\u536b\u5c06\u519b\u5f973\u5206\uff0c\u8f66\u9a91\u5c06\u519b\u5f976\u5206\uff0c\u9aa0\u9a91\u5927\u5c06\u519b\u5f9710\u5206\uff0c\u7b2c8\u5173\u8bc4\u4ef7\u4e3a\u504f\u5c06\u5f975\u5206\uff0c\u536b\u5c06\u519b\u5f9710\u5206\uff0c\u8f66\u9a91\u5c06\u519b\u5f9715\u5206\uff0c\u9aa0\u9a91\u5927\u5c06\u519b\u5f9730\u5206\u3002", 15, 55, screenWidth - 30, 200, textColor);
         graphics.setColor(16379313);
-        int x = screenWidth - 15;
-        int y = screenHeight - 4;
-        Graphics g = graphics;
-        g.drawString("\u8fd4\u56de", x, y, 8 | 0x20);
+        graphics.drawString("\u8fd4\u56de", screenWidth - 15, screenHeight - 4, 8 | 0x20);
     }
 
     public void drawLogin() {
         drawWrappedText(graphics, "\u767b\u9646QQ\u6e38\u620f\u4e2d\u5fc3|\u67e5\u8be2QQ\u624b\u6e38PK\u53f0", 15, 70, screenWidth - 30, 200, textColor);
         graphics.setColor(16379313);
-        int y = screenHeight - 4;
-        Graphics g = graphics;
-        g.drawString("\u767b\u5f55", 15, y, 4 | 0x20);
-        Graphics g2 = graphics;
-        int x = screenWidth - 15;
-        int y1 = screenHeight - 4;
-        g2.drawString("\u8fd4\u56de", x, y1, 8 | 0x20);
+        graphics.drawString("\u767b\u5f55", 15, screenHeight - 4, 4 | 0x20);
+        graphics.drawString("\u8fd4\u56de", screenWidth - 15, screenHeight - 4, 8 | 0x20);
     }
 
     /**
@@ -3574,31 +3548,14 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         if (engine.uploading) {
             graphics.setColor(textColor);
             if (engine.smsState == 1) {
-                Graphics g = graphics;
-                int x = centerX;
-                int y = bottomY;
-                g.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", x, y, 1 | 0x20);
+                graphics.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", centerX, bottomY, 1 | 0x20);
             } else if (engine.smsState == 2) {
-                Graphics g = graphics;
-                int x = centerX;
-                int y = bottomY;
-                g.drawString("\u4e0a\u4f20\u5931\u8d25", x, y, 1 | 0x20);
-                Graphics g3 = graphics;
-                int y1 = screenHeight - 2;
-                g3.drawString("\u7ee7\u7eed", 8, y1, 4 | 0x20);
-                Graphics g6 = graphics;
-                int x1 = screenWidth;
-                int y2 = screenHeight - 2;
-                g6.drawString("\u8fd4\u56de", x1, y2, 8 | 0x20);
+                graphics.drawString("\u4e0a\u4f20\u5931\u8d25", centerX, bottomY, 1 | 0x20);
+                graphics.drawString("\u7ee7\u7eed", 8, screenHeight - 2, 4 | 0x20);
+                graphics.drawString("\u8fd4\u56de", screenWidth, screenHeight - 2, 8 | 0x20);
             } else if (engine.smsState == 3) {
-                Graphics g = graphics;
-                int x = centerX;
-                int y = bottomY;
-                g.drawString("\u4e0a\u4f20\u6210\u529f", x, y, 1 | 0x20);
-                Graphics g3 = graphics;
-                int x1 = screenWidth;
-                int y1 = screenHeight - 2;
-                g3.drawString("\u8fd4\u56de", x1, y1, 8 | 0x20);
+                graphics.drawString("\u4e0a\u4f20\u6210\u529f", centerX, bottomY, 1 | 0x20);
+                graphics.drawString("\u8fd4\u56de", screenWidth, screenHeight - 2, 8 | 0x20);
             }
             return;
         }
@@ -3629,20 +3586,15 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
      */
     public void drawInputField(String label, int x, int y) {
         graphics.setColor(16777215);
-        Graphics g = graphics;
-        g.drawString(label, x, y, 4 | 0x10);
+        graphics.drawString(label, x, y, 4 | 0x10);
         graphics.fillRect(x + 40, y, 120, 20);
         graphics.setClip(x + 40, y, 121, 21);
         graphics.setColor(0);
         if (engine.qqNumber.length() <= 14) {
-            Graphics g3 = graphics;
-            String number = engine.qqNumber;
-            g3.drawString(number, x + 40, y + 3, 4 | 0x10);
+            graphics.drawString(engine.qqNumber, x + 40, y + 3, 4 | 0x10);
         } else {
             int overflow = engine.qqNumber.length() - 14;
-            Graphics g3 = graphics;
-            String number = engine.qqNumber;
-            g3.drawString(number, (x + 40) - overflow * 6, y + 3, 4 | 0x10);
+            graphics.drawString(engine.qqNumber, (x + 40) - overflow * 6, y + 3, 4 | 0x10);
         }
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -3657,44 +3609,22 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             drawInputField("QQ\u53f7", 40, 40);
             drawWrappedText(graphics, "\u8bf7\u8f93\u5165\u60a8\u7684QQ\u53f7\u53c2\u4e0eQQ\u6e38\u620f\u79ef\u5206\u699c\u6392\u540d|\u4e0d\u542b\u901a\u4fe1\u8d39|*\u53f7\u4e3a\u9000\u683c\u952e", 15, 70, screenWidth - 30, 200, textColor);
             graphics.setColor(16379313);
-            int y = screenHeight - 4;
-            Graphics g = graphics;
-            g.drawString("\u786e\u5b9a", 8, y, 4 | 0x20);
-            Graphics g3 = graphics;
-            int x = screenWidth - 15;
-            int y1 = screenHeight - 4;
-            g3.drawString("\u53d6\u6d88", x, y1, 8 | 0x20);
+            graphics.drawString("\u786e\u5b9a", 8, screenHeight - 4, 4 | 0x20);
+            graphics.drawString("\u53d6\u6d88", screenWidth - 15, screenHeight - 4, 8 | 0x20);
         } else if (engine.smsState == 1) {
             graphics.setColor(16379313);
-            Graphics g = graphics;
-            int x = centerX;
-            int y = bottomY;
-            g.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", x, y, 1 | 0x20);
+            graphics.drawString("\u79ef\u5206\u4e0a\u4f20\u4e2d", centerX, bottomY, 1 | 0x20);
         } else if (engine.smsState == 2) {
             graphics.setColor(16379313);
-            Graphics g = graphics;
-            int x = centerX;
-            int y = bottomY;
-            g.drawString("\u4e0a\u4f20\u5931\u8d25", x, y, 1 | 0x20);
+            graphics.drawString("\u4e0a\u4f20\u5931\u8d25", centerX, bottomY, 1 | 0x20);
             graphics.setColor(16379313);
-            Graphics g3 = graphics;
-            int y1 = screenHeight - 4;
-            g3.drawString("\u7ee7\u7eed", 8, y1, 4 | 0x20);
-            Graphics g6 = graphics;
-            int x1 = screenWidth - 15;
-            int y2 = screenHeight - 4;
-            g6.drawString("\u8fd4\u56de", x1, y2, 8 | 0x20);
+            graphics.drawString("\u7ee7\u7eed", 8, screenHeight - 4, 4 | 0x20);
+            graphics.drawString("\u8fd4\u56de", screenWidth - 15, screenHeight - 4, 8 | 0x20);
         } else if (engine.smsState == 3) {
             graphics.setColor(16379313);
-            Graphics g = graphics;
-            int x = centerX;
-            int y = bottomY;
-            g.drawString("\u79ef\u5206\u4e0a\u4f20\u6210\u529f", x, y, 1 | 0x20);
+            graphics.drawString("\u79ef\u5206\u4e0a\u4f20\u6210\u529f", centerX, bottomY, 1 | 0x20);
             graphics.setColor(16379313);
-            Graphics g3 = graphics;
-            int x1 = screenWidth - 15;
-            int y1 = screenHeight - 4;
-            g3.drawString("\u8fd4\u56de", x1, y1, 8 | 0x20);
+            graphics.drawString("\u8fd4\u56de", screenWidth - 15, screenHeight - 4, 8 | 0x20);
         }
     }
 
@@ -3715,10 +3645,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             graphics.drawString(new StringBuffer().append("\u672c\u6b21\u5f97\u5206").append(engine.lastScore).append("\u5206").toString(), centerX, 80, 33);
             graphics.drawString(new StringBuffer().append("\u672c\u5173\u6700\u9ad8\u5206").append(engine.battleScores[engine.campaign - 1]).append("\u5206").toString(), centerX, 120, 33);
             graphics.drawString(new StringBuffer().append("QQ\u79ef\u5206").append(engine.qqScore).append("\u5206").toString(), centerX, 140, 33);
-            Graphics g = graphics;
-            int x = screenWidth - 5;
-            int y = screenHeight - 2;
-            g.drawString("\u4e0b\u4e00\u9875", x, y, 8 | 0x20);
+            graphics.drawString("\u4e0b\u4e00\u9875", screenWidth - 5, screenHeight - 2, 8 | 0x20);
         } else if (engine.scorePage == 1) {
             graphics.drawString(labels[1], centerX, 6, 17);
             drawUpload();
@@ -3750,22 +3677,11 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
             }
         } catch (Exception ex) {
         }
-        Graphics g = graphics;
-        Image image = gameImages[i];
-        int x = centerX;
-        g.drawImage(image, x, 34, 1 | 0x10);
+        graphics.drawImage(gameImages[i], centerX, 34, 1 | 0x10);
         for (int j = 0; j < helpText[i].length; j++) {
-            Graphics g3 = graphics;
-            String line = helpText[i][j];
-            int x1 = centerX;
-            g3.drawString(line, x1, 120 + j * 18, 1 | 0x10);
+            graphics.drawString(helpText[i][j], centerX, 120 + j * 18, 1 | 0x10);
         }
-        Graphics g3 = graphics;
-        int y = screenHeight - 2;
-        g3.drawString("\u4e0b\u8f7d", 2, y, 4 | 0x20);
-        Graphics g6 = graphics;
-        int x2 = screenWidth - 2;
-        int y1 = screenHeight - 2;
-        g6.drawString("\u9000\u51fa", x2, y1, 8 | 0x20);
+        graphics.drawString("\u4e0b\u8f7d", 2, screenHeight - 2, 4 | 0x20);
+        graphics.drawString("\u9000\u51fa", screenWidth - 2, screenHeight - 2, 8 | 0x20);
     }
 }
