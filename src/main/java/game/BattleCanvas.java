@@ -959,17 +959,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
     private void drawEquipRow(int start, byte first, int selected, int y) {
         int offset = 0;
         int colorKind = 71;
-        byte[] slots = new byte[5];
-        byte second = (byte) (first + 1);
-        slots[0] = first;
-        byte third = (byte) (second + 1);
-        slots[1] = second;
-        byte fourth = (byte) (third + 1);
-        slots[2] = third;
-        byte fifth = (byte) (fourth + 1);
-        slots[3] = fourth;
-        slots[4] = fifth;
-        byte[] visibleSlots = slots;
+        byte[] visibleSlots = {first, (byte) (first + 1), (byte) (first + 2), (byte) (first + 3), (byte) (first + 4)};
         // Weapons use frame sprite 73 and other types 71. colorKind - 1 is the matching top frame,
         // drawn over the cursor slot.
         if (selected == 0)
@@ -2367,17 +2357,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         if (engine.campaignView == 0) {
             drawText("\u6218\u5f79\u9009\u62e9", centerX, 7, 17, textColor);
             byte first = engine.campaignTop;
-            byte[] slots = new byte[5];
-            byte second = (byte) (first + 1);
-            slots[0] = first;
-            byte third = (byte) (second + 1);
-            slots[1] = second;
-            byte fourth = (byte) (third + 1);
-            slots[2] = third;
-            byte fifth = (byte) (fourth + 1);
-            slots[3] = fourth;
-            slots[4] = fifth;
-            byte[] visibleSlots = slots;
+            byte[] visibleSlots = {first, (byte) (first + 1), (byte) (first + 2), (byte) (first + 3), (byte) (first + 4)};
             // Rows campaignTop .. campaignTop + 4 are candidates, and only campaignRows of them
             // (at most 5) are drawn. A negative unlock entry greys the name.
             for (int i = 0; i < engine.campaignRows; i++) {
@@ -2434,16 +2414,7 @@ public class BattleCanvas extends Canvas implements Renderable, Runnable {
         // redrawn in red. raidData has raidStride entries per raid, and entry 1 is the image index
         // on page 41.
         byte top = engine.raidTop;
-        byte[] slots = new byte[5];
-        byte second = (byte) (top + 1);
-        slots[0] = top;
-        byte third = (byte) (second + 1);
-        slots[1] = second;
-        byte fourth = (byte) (third + 1);
-        slots[2] = third;
-        byte fifth = (byte) (fourth + 1);
-        slots[3] = fourth;
-        slots[4] = fifth;
+        byte[] slots = {top, (byte) (top + 1), (byte) (top + 2), (byte) (top + 3), (byte) (top + 4)};
         drawStringsByIndex(GameData.raidNames, 22, 50, 25, 20, textColor, slots);
         drawText(GameData.raidNames[engine.raid], 22, 50 + 25 * (engine.raid - engine.raidTop), 20, redColor);
         drawSprite(12, 11, 200, 58, 20);
